@@ -1,0 +1,43 @@
+package com.torvivex.appointment;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.amap.api.maps2d.AMap;
+import com.torvivex.appointment.bean.CheckInHistoryBean;
+import com.torvivex.appointment.ui.fragment.WaitCommitFragment;
+
+/**
+ * 全局变量声明类
+ */
+
+public class AppGlobals {
+
+    /**
+     * Process-wide state: every field is static, so values outlive any single screen and stay
+     * until reassigned. Fields starting as null hold nothing until assigned.
+     */
+    public static boolean debugMode = false;
+
+    public static AppCompatActivity currentActivity;
+
+    public static Fragment currentFragment;
+
+    public static WaitCommitFragment waitCommitFragment = null;
+
+    public static AMap map;
+
+    public static boolean enabled = true;
+
+    public static int counter;
+
+    public static CheckInHistoryBean lastCheckIn = null;
+
+    public static byte[] imageData = null;
+
+    public static boolean pending = false;
+
+    public static boolean locationEnabled = true;
+
+    public static boolean cameraEnabled = true;
+}
