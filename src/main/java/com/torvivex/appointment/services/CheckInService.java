@@ -247,7 +247,7 @@ public class CheckInService extends Service {
                         .url(UrlPath.URL_HEAD_PATH)
                         .post(formEncodingBuilder.build())
                         .build();
-                okHttpClient.newCall(request).enqueue(new Callback() {
+                okHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Log.d("msg","onFailure："+e.toString());
@@ -346,7 +346,7 @@ public class CheckInService extends Service {
 
     private void doNet() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.a(100000);
+        asyncHttpClient.setTimeout(100000);
         RequestParams requestParams = new RequestParams();
         try {
             requestParams.put("10086", new ByteArrayInputStream(AppGlobals.imageData), SharedPreferencesUtil.getPersonNum(this));
@@ -354,7 +354,7 @@ public class CheckInService extends Service {
             Log.e("slg", e.toString());
             e.printStackTrace();
         }
-        asyncHttpClient.a(UrlPath.URL_IMG_HEAD_PATH, requestParams, new AsyncHttpResponseHandler() {
+        asyncHttpClient.post(UrlPath.URL_IMG_HEAD_PATH, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] binaryData) {

@@ -25,6 +25,7 @@ import com.torvivex.appointment.db.CrewDao;
 import com.torvivex.appointment.net.jsonbean.CheckInHistoryJsonBean;
 import com.torvivex.appointment.net.jsonbean.CheckInImgJsonBean;
 import com.torvivex.appointment.net.jsonbean.CheckInRequestJsonBean;
+import com.torvivex.appointment.net.path.UrlPath;
 import com.torvivex.appointment.util.SharedPreferencesUtil;
 
 import cz.msebera.android.httpclient.Header;
@@ -35,7 +36,7 @@ import java.io.InputStream;
 import java.util.List;
 
 public class CommitService extends Service {
-    private com.loopj.android.http.a client;
+    private com.loopj.android.http.AsyncHttpClient client;
     private GeocodeSearch search;
     private String addr;
     private CheckInImgJsonBean checkInImgJsonBean;
@@ -50,7 +51,7 @@ public class CommitService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            client.a("http://203.0.113.10:8099/HXFaceRec_IMGResponse.aspx", params, new com.loopj.android.http.c() {
+            client.post(UrlPath.URL_IMG_HEAD_PATH, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     Gson gson = new Gson();
@@ -93,9 +94,9 @@ public class CommitService extends Service {
                 builder.add("person_img_id", person_img_id);
                 builder.add("img_path", img_path);
                 builder.add("addr", addr);
-                Request request = new Request.Builder().url("http://203.0.113.10:8099/HXFaceRec.aspx").post(builder.build()).build();
+                Request request = new Request.Builder().url(UrlPath.URL_HEAD_PATH).post(builder.build()).build();
                 Call call = client.newCall(request);
-                call.enqueue(new Callback() {
+                call.enqueue(new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Log.d("msg", "onFailure：" + e.toString());
@@ -184,8 +185,8 @@ public class CommitService extends Service {
 
     private void doNet() {
 
-        client = new com.loopj.android.http.a();
-        client.a(300000);
+        client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(300000);
         params = new RequestParams();
         try {
             InputStream inputStream = new ByteArrayInputStream(list.get(0).getSign_img());

@@ -18,6 +18,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.net.jsonbean.BaseJasonBean;
+import com.torvivex.appointment.net.path.UrlPath;
 import com.torvivex.appointment.ui.dialog.CommomDialog;
 import com.torvivex.appointment.util.SharedPreferencesUtil;
 
@@ -81,7 +82,7 @@ public class ChangePsdActivity extends AppCompatActivity {
         formEncodingBuilder.add("bustype", "changepwd");
         formEncodingBuilder.add("lgn_name", username);
         formEncodingBuilder.add("new_pwd", pw);
-        Request request = new Request.Builder().url("http://203.0.113.10:8099/HXFaceRec.aspx").post(formEncodingBuilder.build()).build();
+        Request request = new Request.Builder().url(UrlPath.URL_HEAD_PATH).post(formEncodingBuilder.build()).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override

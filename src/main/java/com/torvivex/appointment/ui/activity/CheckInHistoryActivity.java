@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -25,6 +25,7 @@ import com.torvivex.appointment.R;
 import com.torvivex.appointment.db.CheckInImgBean;
 import com.torvivex.appointment.db.CrewDao;
 import com.torvivex.appointment.net.jsonbean.CheckInHistoryJsonBean;
+import com.torvivex.appointment.net.path.UrlPath;
 import com.torvivex.appointment.ui.adapter.CheckInHistoryAdapter;
 import com.torvivex.appointment.util.NetUtil;
 import com.torvivex.appointment.util.SharedPreferencesUtil;
@@ -93,13 +94,13 @@ public class CheckInHistoryActivity extends AppCompatActivity {
      * 初始化刷新框架
      */
     private void initBGARefreshLayout() {
-        a_2 refreshViewHolder = new a_2(this, true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         bgaRefreshLayout.setRefreshViewHolder(refreshViewHolder);
-        bgaRefreshLayout.setDelegate(new BGARefreshLayout.a() {
+        bgaRefreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 initData();
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
 
             @Override
@@ -116,7 +117,7 @@ public class CheckInHistoryActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 1:
                     if (msg.what == 1) {
-                        bgaRefreshLayout.b();
+                        bgaRefreshLayout.endRefreshing();
                         CheckInHistoryJsonBean bean = (CheckInHistoryJsonBean) msg.obj;
                         if(bean.getStatus() == 1){
                             String account = SharedPreferencesUtil.getPersonNum(CheckInHistoryActivity.this);
@@ -168,7 +169,7 @@ public class CheckInHistoryActivity extends AppCompatActivity {
             formEncodingBuilder.add("person_num", personNum);
             formEncodingBuilder.add("page", "1");
             Log.d("personNUm", personNum);
-            String url = "http://203.0.113.10:8099/HXFaceRec.aspx";
+            String url = UrlPath.URL_HEAD_PATH;
             final Request request = new Request.Builder().url(url).post(formEncodingBuilder.build()).build();
             Call call = okHttpClient.newCall(request);
             call.enqueue(new com.squareup.okhttp.Callback() {
@@ -181,8 +182,8 @@ public class CheckInHistoryActivity extends AppCompatActivity {
                 public void onResponse(Response response) throws IOException {
                     String str = response.body().string();
                     Log.d("response", str);
-                    d gson = new d();
-                    CheckInHistoryJsonBean bean = gson.a(str, CheckInHistoryJsonBean.class);
+                    Gson gson = new Gson();
+                    CheckInHistoryJsonBean bean = gson.fromJson(str, CheckInHistoryJsonBean.class);
                     Message message = new Message();
                     message.what = 1;
                     message.obj = bean;

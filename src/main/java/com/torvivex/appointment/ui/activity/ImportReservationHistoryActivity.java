@@ -62,7 +62,7 @@ public class ImportReservationHistoryActivity extends AppCompatActivity {
         adapter = new ImportReservationPersonalAdapter(list, this);
         rv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 //初始化数据

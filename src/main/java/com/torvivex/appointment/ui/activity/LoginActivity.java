@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -23,6 +23,7 @@ import com.torvivex.appointment.R;
 import com.torvivex.appointment.base.BaseActivity;
 import com.torvivex.appointment.db.CrewDao;
 import com.torvivex.appointment.net.jsonbean.CrewJsonBean;
+import com.torvivex.appointment.net.path.UrlPath;
 import com.torvivex.appointment.util.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class LoginActivity extends BaseActivity {
                         formEncodingBuilder.add("bustype", "login");
                         formEncodingBuilder.add("lgn_name", account);
                         formEncodingBuilder.add("lgn_pwd", psd);
-                        String url = "http://203.0.113.10:8099/HXFaceRec.aspx";
+                        String url = UrlPath.URL_HEAD_PATH;
                         Request request = new Request.Builder().url(url).post(formEncodingBuilder.build()).build();
                         Call call = okHttpClient.newCall(request);
                         call.enqueue(new com.squareup.okhttp.Callback() {
@@ -86,8 +87,8 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void onResponse(Response response) throws IOException {
                                 String json = response.body().string();
-                                d gson = new d();
-                                CrewJsonBean crewJsonBean = gson.a(json, CrewJsonBean.class);
+                                Gson gson = new Gson();
+                                CrewJsonBean crewJsonBean = gson.fromJson(json, CrewJsonBean.class);
                                 Log.d("onResponse", crewJsonBean.getStatus() + "");
                                 Message message = new Message();
                                 message.obj = crewJsonBean;
@@ -121,6 +122,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
+        init();
     }
 
     private Handler handler = new Handler() {
@@ -184,6 +186,7 @@ public class LoginActivity extends BaseActivity {
         mresign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivityForResult(new Intent(LoginActivity.this, ResignActivity.class), 7);
             }
         });
     }

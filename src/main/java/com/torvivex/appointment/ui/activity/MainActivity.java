@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
      */
     public void replaceFragment() {
         // A new CheckInHistoryFragment is created on every call and placed into ll_reservation.
-        getSupportFragmentManager().a().b(R.id.ll_reservation, new CheckInHistoryFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ll_reservation, new CheckInHistoryFragment()).commit();
     }
 
     /**

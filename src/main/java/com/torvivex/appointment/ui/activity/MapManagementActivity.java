@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.ui.adapter.CityListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ import java.util.List;
  */
 
 public class MapManagementActivity extends AppCompatActivity {
-    private List<Object> list;
+    private List<Object> list = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

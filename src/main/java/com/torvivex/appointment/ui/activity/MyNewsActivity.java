@@ -60,7 +60,7 @@ public class MyNewsActivity extends AppCompatActivity  {
         MyPagerAdapter adapter=new MyPagerAdapter(getSupportFragmentManager(),list);
         vpMyMsg.setAdapter(adapter);
 
-        vpMyMsg.a(new ViewPager.OnPageChangeListener() {
+        vpMyMsg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

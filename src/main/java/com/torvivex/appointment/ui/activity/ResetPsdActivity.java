@@ -20,6 +20,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.net.jsonbean.BaseJasonBean;
+import com.torvivex.appointment.net.path.UrlPath;
 import com.torvivex.appointment.ui.dialog.CommomDialog;
 
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class ResetPsdActivity extends AppCompatActivity {
         builder.add("lgn_name", account);
         builder.add("new_pwd", "888888");
         RequestBody body = builder.build();
-        Request request = new Request.Builder().url("http://203.0.113.10:8099/HXFaceRec.aspx").post(body).build();
+        Request request = new Request.Builder().url(UrlPath.URL_HEAD_PATH).post(body).build();
         final Gson gson = new Gson();
         final Call call = client.newCall(request);
         call.enqueue(new Callback() {

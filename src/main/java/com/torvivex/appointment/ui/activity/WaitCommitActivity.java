@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.db.CrewDao;
@@ -107,7 +107,7 @@ public class WaitCommitActivity extends AppCompatActivity implements BGARefreshL
 
     private void initBGARefreshLayout() {
         Log.d("initBGARefreshLayout", "==========");
-        a_2 refreshViewHolder = new a_2(this, true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         bgaRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         bgaRefreshLayout.setDelegate(this);
     }
@@ -140,7 +140,7 @@ public class WaitCommitActivity extends AppCompatActivity implements BGARefreshL
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         Log.d("initBGARefreshLayout", "==========");
         initData();
-        bgaRefreshLayout.b();
+        bgaRefreshLayout.endRefreshing();
     }
 
     @Override

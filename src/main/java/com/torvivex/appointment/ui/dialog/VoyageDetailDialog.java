@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -26,6 +26,7 @@ import com.torvivex.appointment.R;
 import com.torvivex.appointment.db.CheckInImgBean;
 import com.torvivex.appointment.db.CrewDao;
 import com.torvivex.appointment.net.jsonbean.CheckInHistoryJsonBean;
+import com.torvivex.appointment.net.path.UrlPath;
 import com.torvivex.appointment.ui.activity.CheckInDetailActivity;
 import com.torvivex.appointment.ui.activity.CheckInHistoryActivity;
 import com.torvivex.appointment.ui.activity.TrackActivity;
@@ -89,7 +90,7 @@ public class VoyageDetailDialog extends Dialog {
             builder.add("person_num",person_num);
             builder.add("page","1");
             Log.d("personNUm",person_num);
-            Request request = new Request.Builder().url("http://203.0.113.10:8099/HXFaceRec.aspx").post(builder.build()).build();
+            Request request = new Request.Builder().url(UrlPath.URL_HEAD_PATH).post(builder.build()).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -99,8 +100,8 @@ public class VoyageDetailDialog extends Dialog {
                 public void onResponse(Response response) throws IOException {
                     String msg=response.body().string();
                     Log.d("response",msg);
-                    d gson = new d();
-                    CheckInHistoryJsonBean bean = gson.a(msg,CheckInHistoryJsonBean.class);
+                    Gson gson = new Gson();
+                    CheckInHistoryJsonBean bean = gson.fromJson(msg,CheckInHistoryJsonBean.class);
                     Message des = new Message();
                     des.what = 1;
                     des.obj = bean;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
@@ -28,6 +28,7 @@ import com.torvivex.appointment.base.BaseFragment;
 import com.torvivex.appointment.db.CheckInImgBean;
 import com.torvivex.appointment.db.CrewDao;
 import com.torvivex.appointment.net.jsonbean.CheckInHistoryJsonBean;
+import com.torvivex.appointment.net.path.UrlPath;
 import com.torvivex.appointment.ui.activity.CheckInDetailActivity;
 import com.torvivex.appointment.ui.adapter.CheckInHistoryAdapter;
 import com.torvivex.appointment.util.NetUtil;
@@ -86,13 +87,13 @@ public class CheckInHistoryFragment extends BaseFragment {
     }
 
     private void initBGARefreshLayout() {
-        a_2 viewHolder = new a_2(getActivity(), true);
+        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
         bgaRefreshLayout.setRefreshViewHolder(viewHolder);
         bgaRefreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 initData();
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
 
             @Override
@@ -160,7 +161,7 @@ public class CheckInHistoryFragment extends BaseFragment {
             formEncodingBuilder.add("page", "1");
             Log.d("personNUm", personNum);
             Request request = new Request.Builder()
-                    .url("http://203.0.113.10:8099/HXFaceRec.aspx")
+                    .url(UrlPath.URL_HEAD_PATH)
                     .post(formEncodingBuilder.build())
                     .build();
             Call call = okHttpClient.newCall(request);
@@ -193,7 +194,7 @@ public class CheckInHistoryFragment extends BaseFragment {
                 case 1:
                     if (msg.what == 1) {
 
-                        bgaRefreshLayout.b();
+                        bgaRefreshLayout.endRefreshing();
 
                         CheckInHistoryJsonBean jsonBean = (CheckInHistoryJsonBean) msg.obj;
                         //判断状态

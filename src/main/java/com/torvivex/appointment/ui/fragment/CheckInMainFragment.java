@@ -101,12 +101,12 @@ public class CheckInMainFragment extends BaseFragment {
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.a(R.id.fy_check_in_main, checkInFragment);
-        ft.a(R.id.fy_check_in_main, trackFragment);
-        ft.a(trackFragment);
+        ft.add(R.id.fy_check_in_main, checkInFragment);
+        ft.add(R.id.fy_check_in_main, trackFragment);
+        ft.hide(trackFragment);
         currentFragment = checkInFragment;
         currentIndex = 0;
-        ft.b();
+        ft.commit();
     }
 
     public LocationClient getClient() {
@@ -117,8 +117,8 @@ public class CheckInMainFragment extends BaseFragment {
     private void tabFragment(int index) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(currentFragment);
-        transaction.b(fragments[index]);
+        transaction.hide(currentFragment);
+        transaction.show(fragments[index]);
 
         switch (currentIndex) {
             case 0:
@@ -146,7 +146,7 @@ public class CheckInMainFragment extends BaseFragment {
         }
 
         currentFragment = fragments[index];
-        transaction.b();
+        transaction.commit();
     }
 
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.bean.ItemBean;
@@ -88,13 +88,13 @@ public class FinishedFragment extends Fragment {
     }
 
     private void initBGARefreshLayout() {
-        a_2 viewHolder = new a_2(getActivity(), true);
+        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
         bgaRefreshLayout.setRefreshViewHolder(viewHolder);
         bgaRefreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 initData();
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
 
             @Override

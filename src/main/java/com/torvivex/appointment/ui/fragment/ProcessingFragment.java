@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.bean.ItemBean;
@@ -92,14 +92,14 @@ public class ProcessingFragment extends Fragment {
 
     }
     private void initBGARefreshLayout(){
-        a_2 refreshViewHolder = new a_2(getActivity(), true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
         // The refresh view holder is set before the delegate, on the layout found in onCreateView.
         bgaRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         bgaRefreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 initData();
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
 
             }
 

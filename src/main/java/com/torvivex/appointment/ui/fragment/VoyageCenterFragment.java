@@ -65,7 +65,7 @@ public class VoyageCenterFragment extends BaseFragment implements View.OnClickLi
         MyPagerAdapter adapter = new MyPagerAdapter(getFragmentManager(),list);
         vp.setAdapter(adapter);
 
-        vp.a(new ViewPager.e() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
