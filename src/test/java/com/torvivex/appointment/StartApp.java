@@ -23,7 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("server replacement at " + TestServer.start());
+        System.out.println("server replacement at " + TestApp.start());
         View root = Robolectric.buildActivity(LoginActivity.class).setup().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

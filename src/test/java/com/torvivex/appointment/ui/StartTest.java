@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torvivex.appointment.R;
+import com.torvivex.appointment.TestApp;
 import com.torvivex.appointment.ui.activity.LoginActivity;
 import com.torvivex.appointment.ui.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+    }
 
     @Test
     public void launcherOpensLoginScreen() {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.torvivex.appointment.db.CrewDao;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,8 +17,11 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Starts the server replacement once per JVM, points the app at it, and waits on the main looper. */
-public final class TestServer {
+/**
+ * Test support: starts the server replacement once per JVM and points the app at it, forgets the
+ * app's process-wide state between tests, and waits on the main looper.
+ */
+public final class TestApp {
 
     public static synchronized String start() {
         try {
@@ -27,6 +32,20 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         return System.getProperty("appointment.server");
+    }
+
+    /** Call in @Before: the server is up, and CrewDao's singleton is dropped (each test has new app data). */
+    public static void reset() {
+        start();
+        try {
+            java.lang.reflect.Field dao = CrewDao.class.getDeclaredField("dao");
+            dao.setAccessible(true);
+            dao.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppGlobals.counter = 0;
+        AppGlobals.imageData = null;
     }
 
     /** Posts a form (name, value, name, value ...) to the replacement and returns its answer. */
