@@ -227,6 +227,7 @@ public class CrewDao {
         if (currentRes != null) {
             cv.put("surveyed_name", currentRes.getSurveyedName());
             cv.put("surveyed_dept", currentRes.getSurveyedDept());
+            cv.put("surveyed_post", currentRes.getSurveyedPost());
             cv.put("res_date", currentRes.getSurveyedDate());
             cv.put("res_status", currentRes.getSurveyedStatus());
             cv.put("name", currentRes.getName());

@@ -3,6 +3,7 @@ package com.torvivex.appointment.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,7 +87,49 @@ public class ReservationActivity extends AppCompatActivity {
      * 加载控件
      */
     private void initView() {
-
+        etName = (EditText) findViewById(R.id.et_name);
+        etPhoneNum = (EditText) findViewById(R.id.et_phone_num);
+        tvCompany = (TextView) findViewById(R.id.tv_company);
+        etDept = (EditText) findViewById(R.id.et_dept);
+        etPost = (EditText) findViewById(R.id.et_post);
+        btnGo = (Button) findViewById(R.id.btn_go);
+        tvResign = (TextView) findViewById(R.id.tv_title_resign);
+        findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        initCompanyData();
+        tvCompany.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog = new ChoseItemPickerDialog(ReservationActivity.this, companyList, -1, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        tvCompany.setText(companyList.get((Integer) v.getTag()).getValue());
+                        dialog.dismiss();
+                    }
+                }).builder().setTitle("选择公司");
+                dialog.show();
+            }
+        });
+        btnGo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!infoIsNull()) {
+                    Intent intent = new Intent(ReservationActivity.this, ReservationInfoActivity.class);
+                    intent.putExtra("bean", bean);
+                    startActivityForResult(intent, 11);
+                }
+            }
+        });
+        tvResign.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(ReservationActivity.this, ImportReservationHistoryActivity.class), 41);
+            }
+        });
     }
 
 

@@ -166,7 +166,7 @@ public class ReservationInfoActivity extends AppCompatActivity{
         }
         bean.setSurveyedName(respName);
         bean.setSurveyedDept(respDept);
-        bean.setPost(respPost);
+        bean.setSurveyedPost(respPost);
         bean.setReason(reason);
         bean.setSurveyedDate(time);
         return flag;

@@ -82,6 +82,10 @@ public class ReservationHistoryBean implements Serializable {
         this.surveyedDept = surveyedDept;
     }
 
+    public String getSurveyedPost() {
+        return surveyedPost;
+    }
+
     public void setSurveyedPost(String surveyedPost) {
         this.surveyedPost = surveyedPost;
     }

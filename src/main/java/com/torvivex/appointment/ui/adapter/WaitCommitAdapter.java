@@ -56,7 +56,7 @@ public class WaitCommitAdapter extends RecyclerView.Adapter {
 			positions[0]=positions[0].substring(0,8);
 		}
 		if (positions[1].length() > 10){
-			positions[1]=positions[1].substring(1, 9);
+			positions[1]=positions[1].substring(0, 8);
 		}
 		String sign_date = mList.get(position).getSign_date();
 		if (sign_date!=null &&!sign_date.equals("")){

@@ -85,6 +85,16 @@ public class CheckInMainFragment extends BaseFragment {
         tvTitleName.setText("签到");
         ivTitleBack.setVisibility(View.GONE);
         tvTitleResign.setVisibility(View.GONE);
+        tabViews[0] = (TabView) view.findViewById(R.id.tv_check_in);
+        tabViews[1] = (TabView) view.findViewById(R.id.tv_track);
+        View.OnClickListener tabClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tabFragment(v == tabViews[0] ? 0 : 1);
+            }
+        };
+        tabViews[0].setOnClickListener(tabClick);
+        tabViews[1].setOnClickListener(tabClick);
 
         return view;
 

@@ -1,0 +1,206 @@
+package com.torvivex.appointment.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.torvivex.appointment.R;
+import com.torvivex.appointment.TestApp;
+import com.torvivex.appointment.bean.PeerPeopleBean;
+import com.torvivex.appointment.camera.CameraView;
+import com.torvivex.appointment.db.CrewDao;
+import com.torvivex.appointment.ui.activity.ImportReservationHistoryActivity;
+import com.torvivex.appointment.ui.activity.MyNewsActivity;
+import com.torvivex.appointment.ui.activity.ReservationActivity;
+import com.torvivex.appointment.ui.activity.ReservationDetailActivity;
+import com.torvivex.appointment.ui.activity.ReservationInfoActivity;
+import com.torvivex.appointment.ui.adapter.ReservationHistoryBean;
+import com.torvivex.appointment.ui.fragment.ReservationFragment;
+import com.torvivex.appointment.ui.fragment.ReservationHistoryFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReservationTest {
+
+    private CrewDao dao;
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        dao = CrewDao.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void bookStoresReservationWithCompanionsAndPhoto() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ReservationFragment()).commitNow();
+        host.findViewById(R.id.btn_next).performClick();
+        ReservationActivity res = Robolectric.buildActivity(ReservationActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        res.findViewById(R.id.btn_go).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        set(res, R.id.et_name, "张三");
+        set(res, R.id.et_phone_num, "13900000001");
+        set(res, R.id.et_dept, "轮机部");
+        set(res, R.id.et_post, "轮机长");
+        res.findViewById(R.id.tv_company).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("a公司", text(res, R.id.tv_company));
+        res.findViewById(R.id.btn_go).performClick();
+
+        Intent toInfo = shadowOf(res).getNextStartedActivity();
+        ReservationInfoActivity info = Robolectric.buildActivity(ReservationInfoActivity.class, toInfo).setup().get();
+        set(info, R.id.et_respondents_name, "李四");
+        set(info, R.id.et_respondents_dept, "船务部");
+        set(info, R.id.et_respondents_post, "经理");
+        set(info, R.id.et_reason, "参观");
+        info.findViewById(R.id.tv_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup pickers = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((DatePicker) pickers.getChildAt(0)).updateDate(2024, 4, 1);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentHour(9);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentMinute(30);
+        pickers.getChildAt(2).performClick();
+        assertEquals("2024-05-01 09:30", text(info, R.id.tv_time));
+        info.findViewById(R.id.rl_peer_people).performClick();
+        info.findViewById(R.id.rl_peer_people).performClick();
+        LinearLayout companions = (LinearLayout) info.findViewById(R.id.ll_add);
+        info.findViewById(R.id.btn_go).performClick();
+        assertEquals("请填写第1个同行人姓名", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 2; i++) {
+            ((EditText) companions.getChildAt(i).findViewById(R.id.et_name)).setText("同行" + i);
+            ((EditText) companions.getChildAt(i).findViewById(R.id.et_phone_num)).setText("1380000000" + i);
+        }
+        info.findViewById(R.id.btn_go).performClick();
+
+        Intent toCamera = shadowOf(info).getNextStartedActivity();
+        assertEquals(6, toCamera.getIntExtra("flag", 0));
+        CameraView camera = Robolectric.buildActivity(CameraView.class, toCamera).setup().get();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals(14, shadowOf(camera).getResultCode());
+        shadowOf(info).receiveResult(toCamera, 14, null);
+        shadowOf(res).receiveResult(toInfo, shadowOf(info).getResultCode(), null);
+        assertTrue(info.isFinishing() && res.isFinishing());
+
+        List<ReservationHistoryBean> rows = dao.queryReservationHistoryList();
+        assertEquals(1, rows.size());
+        ReservationHistoryBean row = rows.get(0);
+        assertEquals(Arrays.asList("张三", "a公司", "轮机长", "李四", "经理", "2024-05-01 09:30"), Arrays.asList(row.getName(),
+                row.getCompany(), row.getPost(), row.getSurveyedName(), row.getSurveyedPost(), row.getSurveyedDate()));
+        assertTrue(row.getImg().length > 0);
+        List<PeerPeopleBean> peers = dao.queryNumOfPeerPeople("2024-05-01 09:30");
+        assertEquals("同行0", peers.get(0).getName());
+        assertEquals("13800000001", peers.get(1).getPhone());
+    }
+
+    @Test
+    public void importFillsFormFromEarlierReservation() {
+        store();
+        ReservationActivity res = Robolectric.buildActivity(ReservationActivity.class).setup().get();
+        res.findViewById(R.id.tv_title_resign).performClick();
+        Intent toImport = shadowOf(res).getNextStartedActivity();
+        ImportReservationHistoryActivity imp = Robolectric.buildActivity(ImportReservationHistoryActivity.class, toImport).setup().get();
+        final RecyclerView rv = (RecyclerView) imp.findViewById(R.id.rv_res);
+        refresh(imp.findViewById(R.id.srl_res));
+        TestApp.await(() -> rv.getChildCount() == 1);
+        assertEquals("王五", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        rv.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        imp.findViewById(R.id.tv_title_resign).performClick();
+        shadowOf(res).receiveResult(toImport, shadowOf(imp).getResultCode(), shadowOf(imp).getResultIntent());
+        assertEquals("王五", text(res, R.id.et_name));
+        assertEquals("b公司", text(res, R.id.tv_company));
+        assertEquals("大副", text(res, R.id.et_post));
+    }
+
+    @Test
+    public void historyListsReservationAndOpensDetail() {
+        store();
+        MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
+        news.findViewById(R.id.rb_read_message).performClick();
+        View page = null;
+        for (android.support.v4.app.Fragment f : news.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReservationHistoryFragment) page = f.getView();
+        }
+        final RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_res);
+        refresh(page.findViewById(R.id.srl_res));
+        TestApp.await(() -> rv.getChildCount() == 1);
+        View item = rv.getChildAt(0);
+        assertEquals("赵六", ((TextView) item.findViewById(R.id.tv_tv_surveyed_name)).getText().toString());
+        assertEquals("2024-06-01 10:00", ((TextView) item.findViewById(R.id.tv_reservation)).getText().toString());
+        assertEquals("2", ((TextView) item.findViewById(R.id.tv_num_of_peer_people)).getText().toString());
+        item.performClick();
+        ReservationDetailActivity detail = Robolectric.buildActivity(ReservationDetailActivity.class,
+                shadowOf(news).getNextStartedActivity()).setup().get();
+        assertEquals("王五", text(detail, R.id.tv_name));
+        assertEquals("赵六", text(detail, R.id.tv_sur_name));
+        LinearLayout companions = (LinearLayout) detail.findViewById(R.id.ll_add);
+        assertEquals(2, companions.getChildCount());
+        assertEquals("同行B", ((EditText) companions.getChildAt(1).findViewById(R.id.et_name)).getText().toString());
+    }
+
+    private void store() {
+        ReservationHistoryBean bean = new ReservationHistoryBean();
+        bean.setName("王五");
+        bean.setPhone("13900000002");
+        bean.setCompany("b公司");
+        bean.setDept("甲板部");
+        bean.setPost("大副");
+        bean.setSurveyedName("赵六");
+        bean.setSurveyedDate("2024-06-01 10:00");
+        dao.saveReservationHistory(bean);
+        PeerPeopleBean a = new PeerPeopleBean();
+        a.setName("同行A");
+        a.setReservationDate("2024-06-01 10:00");
+        PeerPeopleBean b = new PeerPeopleBean();
+        b.setName("同行B");
+        b.setReservationDate("2024-06-01 10:00");
+        dao.insertPeerPeople(Arrays.asList(a, b));
+    }
+
+    /** The user's pull: SwipeRefreshLayout hands a completed pull to its listener. */
+    private static void refresh(View layout) {
+        try {
+            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
