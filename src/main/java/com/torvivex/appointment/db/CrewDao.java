@@ -469,7 +469,7 @@ public class CrewDao {
         SQLiteDatabase db = myDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT lgn_name FROM crew WHERE lgn_name=?", new String[]{String.valueOf(idNumber)});
         while (cursor.moveToNext()) {
-            list.add(cursor.getString(cursor.getColumnIndex("Id_num")));
+            list.add(cursor.getString(cursor.getColumnIndex("lgn_name")));
         }
         db.close();
         for (String user : list) {

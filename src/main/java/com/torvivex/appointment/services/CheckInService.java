@@ -109,7 +109,7 @@ public class CheckInService extends Service {
         bean.setPerson_num(personNum);
         bean.setSign_date(signDate);
         bean.setSign_position(location);
-        bean.setSign_flag(sailingStatus + "");
+        bean.setSign_flag(sailStatus + "");
         bean.setSign_img(AppGlobals.imageData);
         bean.setAddr(addrStr);
         Log.d("bitMap", "setSign_img：" + AppGlobals.imageData.length);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,7 +45,6 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 @RunWith(RobolectricTestRunner.class)
 public class CheckInHistoryTest {
     private Context app;
-    private Bitmap photo;
 
     @Before
     public void setUp() {
@@ -72,7 +70,7 @@ public class CheckInHistoryTest {
         TestApp.post("bustype", "signInfoset", "person_num", crew.getPerson_num(), "sign_date", second,
                 "sign_position", "-23.1291234 ,-113.2644321", "sign_flag", "1", "person_img_id", crew.getTemplate_id(),
                 "img_path", "/img/2.jpg", "addr", "");
-        photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         String key = first.replace("年", "/").replace("月", "/").replace("日", "").replace("   ", "").trim();
@@ -80,9 +78,13 @@ public class CheckInHistoryTest {
         CrewDao.getInstance(app).insertLatLng("23.1291234", "113.2644321", idNum, "黄埔区");
     }
 
+    /** Pulls to refresh, waits for the rows and lays them out. */
     private static RecyclerView refreshed(View page, int rows) {
         ((BGARefreshLayout) page.findViewById(R.id.bgaRl)).beginRefreshing();
-        RecyclerView rv = page.findViewById(R.id.rv);
+        return laidOut(page.findViewById(R.id.rv), rows);
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv, int rows) {
         TestApp.await(() -> rv.getAdapter().getItemCount() == rows);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -109,15 +111,15 @@ public class CheckInHistoryTest {
 
         row.performClick();
         Intent open = shadowOf(history).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(CheckInDetailActivity.class, open).setup().get();
-        assertEquals("李四", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("4401**********2001", ((TextView) detail.findViewById(R.id.tv_id_num)).getText().toString());
-        assertEquals("CY2001", ((TextView) detail.findViewById(R.id.tv_license)).getText().toString());
-        assertEquals("2024/3/5 9:05:07", ((TextView) detail.findViewById(R.id.tv_sign_date)).getText().toString());
-        assertEquals("中国广东省广州市黄埔区港前路", ((TextView) detail.findViewById(R.id.tv_addr)).getText().toString());
-        assertEquals("待比对", ((TextView) detail.findViewById(R.id.tv_compared_status)).getText().toString());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.iv_head)).getDrawable()).getBitmap();
-        assertEquals(8, shown.getWidth());
+        View detail = Robolectric.buildActivity(CheckInDetailActivity.class, open).setup().get().getWindow().getDecorView();
+        assertEquals("李四", text(detail, R.id.tv_name));
+        assertEquals("4401**********2001", text(detail, R.id.tv_id_num));
+        assertEquals("CY2001", text(detail, R.id.tv_license));
+        assertEquals("2024/3/5 9:05:07", text(detail, R.id.tv_sign_date));
+        assertEquals("中国广东省广州市黄埔区港前路", text(detail, R.id.tv_addr));
+        assertEquals("待比对", text(detail, R.id.tv_compared_status));
+        ImageView head = detail.findViewById(R.id.iv_head);
+        assertEquals(8, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -146,17 +148,13 @@ public class CheckInHistoryTest {
         refreshed(page, 1).getChildAt(0).performClick();
 
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView rv = dialog.findViewById(R.id.rv);
-        TestApp.await(() -> rv.getAdapter().getItemCount() == 2);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
+        RecyclerView rv = laidOut(dialog.findViewById(R.id.rv), 2);
         View first = rv.getChildAt(0);
         assertEquals("3月5日   9:05", text(first, R.id.tv_voyage_date));
         assertEquals("黄埔区港前路", text(first, R.id.tv_voyage_addr));
         assertEquals("中国 广东省 广州市", text(first, R.id.tv_voyage_city));
         assertEquals("北纬 N23° 12’ 912“", text(first, R.id.tv_voyage_lat));
-        assertEquals("东经 E113° 26’ 44“", text(first, R.id.tv_voyage_lon));
+        assertEquals("东经 E113° 26’ 443“", text(first, R.id.tv_voyage_lon));
         assertEquals("暂无地址", text(rv.getChildAt(1), R.id.tv_voyage_addr));
         assertEquals("南纬 S23° 12’ 912“", text(rv.getChildAt(1), R.id.tv_voyage_lat));
 

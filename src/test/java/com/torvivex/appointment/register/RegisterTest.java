@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.TestApp;
 import com.torvivex.appointment.camera.CameraView;
+import com.torvivex.appointment.db.CrewDao;
+import com.torvivex.appointment.net.jsonbean.CrewJsonBean;
 import com.torvivex.appointment.ui.activity.LoginActivity;
 import com.torvivex.appointment.ui.activity.MainActivity;
 import com.torvivex.appointment.ui.activity.ResignActivity;
@@ -69,6 +71,40 @@ public class RegisterTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void formChecksStopBeforeCamera() {
+        ResignActivity resign = Robolectric.buildActivity(ResignActivity.class).setup().get();
+        fill(resign, "12345678901", "reg-100002");
+        choose(resign, R.id.tv_sex, 0);
+        choose(resign, R.id.tv_post, 0);
+        resign.findViewById(R.id.btn_resign_next).performClick();
+        assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        CrewJsonBean.DataBean cached = new CrewJsonBean.DataBean();
+        cached.setId_num("reg-100002");
+        cached.setLgn_name("reg-100002");
+        CrewDao.getInstance(resign).addLoginInfo(cached);
+        ((EditText) resign.findViewById(R.id.et_phone)).setText("13912345678");
+        resign.findViewById(R.id.btn_resign_next).performClick();
+        assertEquals("该用户已存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(resign).getNextStartedActivity());
+    }
+
+    @Test
+    public void noPhotoNoAccount() {
+        ResignActivity resign = Robolectric.buildActivity(ResignActivity.class).setup().get();
+        fill(resign, "13912345678", "reg-100003");
+        choose(resign, R.id.tv_sex, 0);
+        choose(resign, R.id.tv_post, 0);
+        resign.findViewById(R.id.btn_resign_next).performClick();
+        CameraView camera = Robolectric.buildActivity(CameraView.class,
+                shadowOf(resign).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+        assertEquals("{\"status\":2}", TestApp.post("bustype", "login", "lgn_name", "reg-100003", "lgn_pwd", "1234"));
+    }
+
     private static void fill(Activity a, String phone, String idNum) {
         ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) a.findViewById(R.id.et_company)).setText("海运");
@@ -87,8 +123,8 @@ public class RegisterTest {
             picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
             picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            picker.computeScroll(); // the frame that ends the picker's scroll
         }
-        System.out.println("picker value " + picker.getValue());
         dialog.findViewById(R.id.ok).performClick();
     }
 

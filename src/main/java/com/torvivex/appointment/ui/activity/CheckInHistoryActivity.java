@@ -142,6 +142,7 @@ public class CheckInHistoryActivity extends AppCompatActivity {
                             CrewDao.getInstance(CheckInHistoryActivity.this).insertCheckInHistory(bean.getItems());
                             tempList = bean.getItems();
                             //数据装载到list里
+                            list.clear();
                             list.addAll(tempList);
                             adapter.notifyDataSetChanged();
                         }
@@ -158,7 +159,8 @@ public class CheckInHistoryActivity extends AppCompatActivity {
      */
     private void initData() {
         list.clear();
-        CrewDao.getInstance(this).queryCheckInHistoryList(this);
+        list.addAll(CrewDao.getInstance(this).queryCheckInHistoryList(this));
+        adapter.notifyDataSetChanged();
         //网络请求
         String account = SharedPreferencesUtil.getAccount(this);
        String personNum = CrewDao.getInstance(this).queryPersonNum(account);

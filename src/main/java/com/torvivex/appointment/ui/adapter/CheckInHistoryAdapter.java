@@ -57,11 +57,10 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter{
         // "39.90421". Strings of 9 or fewer are left as they are.
         if(positions[0].length()>9)
             positions[0]=positions[0].substring(0,8);
-        // A longitude longer than 10 characters keeps characters 1 to 8, dropping the first. For
-        // example, " 116.4074154" becomes "116.4074", since split does not trim the space after
-        // the comma.
+        // A longitude longer than 10 characters keeps its first 8 once trimmed, e.g. "113.2644321"
+        // (the app writes "lat ,lng") and " 116.4074154" become "113.2644" and "116.4074".
         if(positions[1].length()>10)
-            positions[1]=positions[1].substring(1,9);
+            positions[1]=positions[1].trim().substring(0,8);
         ((ViewHolder)holder).tvLatitude.setText(positions[0]);
         ((ViewHolder)holder).tvLongitude.setText(positions[1]);
         // Looks up the logged-in crew member, so every row shows the same name. The lookup runs
