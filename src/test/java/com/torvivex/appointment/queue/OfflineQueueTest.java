@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -52,7 +51,7 @@ public class OfflineQueueTest {
 
     @Before
     public void setUp() {
-        TestApp.reset(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        TestApp.reset();
         app = RuntimeEnvironment.getApplication();
         String idNum = "3201011990030" + (10000 + ++accounts);
         crew = new Gson().fromJson(TestApp.register(idNum, "1234", "李四", "CY7788"), CrewJsonBean.class).getData();
@@ -78,7 +77,7 @@ public class OfflineQueueTest {
     }
 
     /** Two check-ins (出航签到, then 签到) while offline, as CameraView hands them to CheckInService. */
-    private void checkInOfflineTwice() {
+    private void checkInOfflineTwice() throws InterruptedException {
         for (int btnFlag : new int[]{31, 32}) {
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -88,12 +87,12 @@ public class OfflineQueueTest {
                     .putExtra("district", "西湖区").putExtra("addrStr", "浙江省杭州市西湖区");
             Robolectric.buildService(CheckInService.class, intent).create().startCommand(0, 1);
             assertEquals("已保存到本地", ShadowToast.getTextOfLatestToast());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the next check-in is made later
+            Thread.sleep(1000); // the queue tells rows apart by their sign_date, to the second
         }
     }
 
     @Test
-    public void queuedCheckInsUploadWhenNetworkComesBack() {
+    public void queuedCheckInsUploadWhenNetworkComesBack() throws InterruptedException {
         checkInOfflineTwice();
         CrewDao dao = CrewDao.getInstance(app);
         assertEquals(2, dao.queryWaitCommitList().size());
@@ -118,7 +117,7 @@ public class OfflineQueueTest {
     }
 
     @Test
-    public void waitCommitListsQueuedCheckInsOnPullToRefresh() {
+    public void waitCommitListsQueuedCheckInsOnPullToRefresh() throws InterruptedException {
         main.findViewById(R.id.tab_4).performClick();
         main.findViewById(R.id.rl_wait_commit).performClick();
         WaitCommitActivity waiting = Robolectric.buildActivity(WaitCommitActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -139,7 +138,7 @@ public class OfflineQueueTest {
     }
 
     @Test
-    public void networkDownSendsNothing() {
+    public void networkDownSendsNothing() throws InterruptedException {
         checkInOfflineTwice();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
