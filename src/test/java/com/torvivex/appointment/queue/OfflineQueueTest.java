@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -103,17 +105,25 @@ public class OfflineQueueTest {
         assertEquals("网络可用", ShadowToast.getTextOfLatestToast());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CommitService.class.getName(), started.getComponent().getClassName());
+        // CommitService works on the HTTP threads, where it also closes the database: read it only
+        // once the service says the queue is done ("wait", code 23).
+        final boolean[] done = new boolean[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done[0] = intent.getIntExtra("code", -1) == 23;
+            }
+        }, new IntentFilter("wait"));
         Robolectric.buildService(CommitService.class, started).create().startCommand(0, 1);
+        TestApp.await(() -> done[0]);
 
-        String items = "\"person_num\":\"" + crew.getPerson_num() + "\"";
-        TestApp.await(() -> TestApp.post("bustype", "signInfoget", "person_num", crew.getPerson_num(), "page", "1").split(items).length == 3
-                && dao.queryWaitCommitList().isEmpty() && dao.queryCheckInImg(crew.getPerson_num()).size() == 2);
         String server = TestApp.post("bustype", "signInfoget", "person_num", crew.getPerson_num(), "page", "1");
+        assertEquals(3, server.split("\"person_num\":\"" + crew.getPerson_num() + "\"").length);
+        assertTrue(dao.queryWaitCommitList().isEmpty());
+        assertEquals(2, dao.queryCheckInImg(crew.getPerson_num()).size());
         for (CheckInImgBean img : dao.queryCheckInImg(crew.getPerson_num())) {
             assertTrue(server, server.contains("\"sign_date\":\"" + img.getDate() + "\""));
         }
-        TestApp.await(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "wait".equals(i.getAction()) && i.getIntExtra("code", -1) == 23));
     }
 
     @Test
