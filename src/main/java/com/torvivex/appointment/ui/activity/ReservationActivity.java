@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.ui.adapter.ReservationHistoryBean;
+import com.torvivex.appointment.util.AppointmentUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,12 +95,6 @@ public class ReservationActivity extends AppCompatActivity {
         etPost = (EditText) findViewById(R.id.et_post);
         btnGo = (Button) findViewById(R.id.btn_go);
         tvResign = (TextView) findViewById(R.id.tv_title_resign);
-        findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         initCompanyData();
         tvCompany.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +102,7 @@ public class ReservationActivity extends AppCompatActivity {
                 dialog = new ChoseItemPickerDialog(ReservationActivity.this, companyList, -1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        tvCompany.setText(companyList.get((Integer) v.getTag()).getValue());
+                        tvCompany.setText(AppointmentUtil.getChoseValue(companyList, (int) v.getTag()));
                         dialog.dismiss();
                     }
                 }).builder().setTitle("选择公司");
