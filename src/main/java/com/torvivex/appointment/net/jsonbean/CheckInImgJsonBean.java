@@ -21,7 +21,4 @@ public class CheckInImgJsonBean {
         return img_path;
     }
 
-    public void setImg_path(String img_path) {
-        this.img_path = img_path;
-    }
 }

@@ -21,10 +21,6 @@ public class CrewJsonBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String person_num;
         private String person_name;
@@ -121,10 +117,6 @@ public class CrewJsonBean {
 
         public String getLgn_pwd() {
             return lgn_pwd;
-        }
-
-        public void setLgn_pwd(String lgn_pwd) {
-            this.lgn_pwd = lgn_pwd;
         }
 
         public String getTemplate_id() {
