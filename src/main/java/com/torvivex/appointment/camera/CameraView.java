@@ -98,12 +98,14 @@ public class CameraView extends Activity {
                     register(imgBean.getImg_path());
                 } else {
                     Toast.makeText(CameraView.this, "照片上传失败", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] binaryData, Throwable error) {
                 Toast.makeText(CameraView.this, "照片上传失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -149,6 +151,7 @@ public class CameraView extends Activity {
                 finish();
             } else {
                 Toast.makeText(CameraView.this, "注册失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     };

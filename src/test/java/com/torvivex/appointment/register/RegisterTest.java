@@ -1,6 +1,7 @@
 package com.torvivex.appointment.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void noPhotoNoAccount() {
+    public void noPhotoOrRefusedIdBackToForm() {
         ResignActivity resign = Robolectric.buildActivity(ResignActivity.class).setup().get();
         fill(resign, "13912345678", "reg-100003");
         choose(resign, R.id.tv_sex, 0);
@@ -103,6 +104,17 @@ public class RegisterTest {
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
         assertEquals("{\"status\":2}", TestApp.post("bustype", "login", "lgn_name", "reg-100003", "lgn_pwd", "1234"));
+
+        // the ID is on the server, not on this phone: the server refuses, and the form is shown again
+        TestApp.register("reg-100003", "5678", "李四", "CY100002");
+        resign.findViewById(R.id.btn_resign_next).performClick();
+        Intent toCamera = shadowOf(resign).getNextStartedActivityForResult().intent;
+        camera = Robolectric.buildActivity(CameraView.class, toCamera).setup().get();
+        takePhoto(camera);
+        TestApp.await(camera::isFinishing);
+        assertEquals("注册失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(resign).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertFalse(resign.isFinishing());
     }
 
     private static void fill(Activity a, String phone, String idNum) {

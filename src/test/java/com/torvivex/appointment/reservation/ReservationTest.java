@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -123,7 +126,7 @@ public class ReservationTest {
 
     @Test
     public void importFillsFormFromEarlierReservation() {
-        store();
+        store("王五", "赵六", "2024-06-01 10:00", 8);
         ReservationActivity res = Robolectric.buildActivity(ReservationActivity.class).setup().get();
         res.findViewById(R.id.tv_title_resign).performClick();
         Intent toImport = shadowOf(res).getNextStartedActivity();
@@ -141,8 +144,10 @@ public class ReservationTest {
     }
 
     @Test
-    public void historyListsReservationAndOpensDetail() {
-        store();
+    public void historyRowOpensItsOwnReservation() {
+        String[][] rows = {{"王五", "赵六", "2024-06-01 10:00", "8", "同行A", "同行B"},
+                {"孙丽", "周杰", "2024-06-02 14:00", "16", "钱进", "吴刚"}};
+        for (String[] row : rows) store(row[0], row[1], row[2], Integer.parseInt(row[3]), row[4], row[5]);
         MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
         news.findViewById(R.id.rb_read_message).performClick();
         View page = null;
@@ -151,38 +156,48 @@ public class ReservationTest {
         }
         final RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_res);
         refresh(page.findViewById(R.id.srl_res));
-        TestApp.await(() -> rv.getChildCount() == 1);
-        View item = rv.getChildAt(0);
-        assertEquals("赵六", ((TextView) item.findViewById(R.id.tv_tv_surveyed_name)).getText().toString());
-        assertEquals("2024-06-01 10:00", ((TextView) item.findViewById(R.id.tv_reservation)).getText().toString());
-        assertEquals("2", ((TextView) item.findViewById(R.id.tv_num_of_peer_people)).getText().toString());
-        item.performClick();
-        ReservationDetailActivity detail = Robolectric.buildActivity(ReservationDetailActivity.class,
-                shadowOf(news).getNextStartedActivity()).setup().get();
-        assertEquals("王五", text(detail, R.id.tv_name));
-        assertEquals("赵六", text(detail, R.id.tv_sur_name));
-        LinearLayout companions = (LinearLayout) detail.findViewById(R.id.ll_add);
-        assertEquals(2, companions.getChildCount());
-        assertEquals("同行B", ((EditText) companions.getChildAt(1).findViewById(R.id.et_name)).getText().toString());
+        TestApp.await(() -> rv.getChildCount() == 2);
+        for (int i = 1; i >= 0; i--) {
+            String[] row = rows[i];
+            View item = rv.getChildAt(i);
+            assertEquals(row[1], ((TextView) item.findViewById(R.id.tv_tv_surveyed_name)).getText().toString());
+            assertEquals("2", ((TextView) item.findViewById(R.id.tv_num_of_peer_people)).getText().toString());
+            item.performClick();
+            ReservationDetailActivity detail = Robolectric.buildActivity(ReservationDetailActivity.class,
+                    shadowOf(news).getNextStartedActivity()).setup().get();
+            assertEquals(Arrays.asList(row[0], row[1], row[2]), Arrays.asList(text(detail, R.id.tv_name),
+                    text(detail, R.id.tv_sur_name), text(detail, R.id.tv_res_date)));
+            ImageView head = (ImageView) detail.findViewById(R.id.iv_head);
+            assertEquals(Integer.parseInt(row[3]), ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+            LinearLayout companions = (LinearLayout) detail.findViewById(R.id.ll_add);
+            assertEquals(2, companions.getChildCount());
+            for (int c = 0; c < 2; c++) {
+                assertEquals(row[4 + c], ((EditText) companions.getChildAt(c).findViewById(R.id.et_name)).getText().toString());
+            }
+        }
     }
 
-    private void store() {
+    private void store(String name, String host, String date, int photoWidth, String... peers) {
         ReservationHistoryBean bean = new ReservationHistoryBean();
-        bean.setName("王五");
+        bean.setName(name);
         bean.setPhone("13900000002");
         bean.setCompany("b公司");
         bean.setDept("甲板部");
         bean.setPost("大副");
-        bean.setSurveyedName("赵六");
-        bean.setSurveyedDate("2024-06-01 10:00");
+        bean.setSurveyedName(host);
+        bean.setSurveyedDate(date);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(photoWidth, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        bean.setImg(photo.toByteArray());
         dao.saveReservationHistory(bean);
-        PeerPeopleBean a = new PeerPeopleBean();
-        a.setName("同行A");
-        a.setReservationDate("2024-06-01 10:00");
-        PeerPeopleBean b = new PeerPeopleBean();
-        b.setName("同行B");
-        b.setReservationDate("2024-06-01 10:00");
-        dao.insertPeerPeople(Arrays.asList(a, b));
+        List<PeerPeopleBean> list = new java.util.ArrayList<>();
+        for (String peer : peers) {
+            PeerPeopleBean p = new PeerPeopleBean();
+            p.setName(peer);
+            p.setReservationDate(date);
+            list.add(p);
+        }
+        dao.insertPeerPeople(list);
     }
 
     /** The user's pull: SwipeRefreshLayout hands a completed pull to its listener. */

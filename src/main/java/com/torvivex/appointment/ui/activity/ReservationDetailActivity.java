@@ -35,9 +35,8 @@ public class ReservationDetailActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        // The record shown is always the first entry of the stored history, not one passed in the
-        // intent. At least one record must exist, since get(0) on an empty list throws.
-        ReservationHistoryBean bean = (ReservationHistoryBean) CrewDao.getInstance(this).queryReservationHistoryList().get(0);
+        // The record shown is the stored history's entry at the tapped row's position.
+        ReservationHistoryBean bean = (ReservationHistoryBean) CrewDao.getInstance(this).queryReservationHistoryList().get(intent.getIntExtra("position", 0));
 
         // A null or empty list adds no companion rows.
         List<PeerPeopleBean> peerPeopleBeanList = (List<PeerPeopleBean>) intent.getSerializableExtra("peerPeopleBeanList");

@@ -39,8 +39,7 @@ public class ReservationHistoryFragment extends Fragment{
     private List<ReservationHistoryBean> tempList;
     private ReservationHistoryAdapter adapter;
     /**
-     * Holds only the peer list of the last history row queried in initData. Every row click sends
-     * that same list.
+     * The peer list of the row being counted in initData.
      */
     private List<PeerPeopleBean> peerPeopleBeanList;
 
@@ -56,8 +55,11 @@ public class ReservationHistoryFragment extends Fragment{
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getActivity(),ReservationDetailActivity.class);
-                        // The extra is attached only when the list is non-null and non-empty.
-                        // Otherwise the detail activity receives no "peerPeopleBeanList" extra.
+                        intent.putExtra("position", position);
+                        // The tapped row's own peers, by its surveyed date as in initData. The extra
+                        // is attached only when the list is non-null and non-empty.
+                        List<PeerPeopleBean> peerPeopleBeanList = CrewDao.getInstance(getActivity())
+                                .queryNumOfPeerPeople(list.get(position).getSurveyedDate());
                         if (peerPeopleBeanList!=null){
                             if (peerPeopleBeanList.size()!=0){
                                 intent.putExtra("peerPeopleBeanList", (Serializable) peerPeopleBeanList);
