@@ -21,6 +21,7 @@ import com.torvivex.appointment.ui.activity.LoginActivity;
 import com.torvivex.appointment.ui.activity.MainActivity;
 import com.torvivex.appointment.ui.activity.ResetPsdActivity;
 import com.torvivex.appointment.ui.fragment.MeFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -90,6 +97,34 @@ public class LoginTest {
         TestApp.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!wrong.isFinishing());
         assertTrue(!prefs.contains("person_num"));
+    }
+
+    @Test
+    public void loginAnswerThatIsNoJsonIsAFailedLogin() throws Exception {
+        String address = TestApp.start();
+        int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
+        StubServer.stop(); // in its place on the app's address: a server that answers an error page, then nothing
+        HttpServer broken = HttpServer.create(new InetSocketAddress(port), 0);
+        String[] answers = {"<html>Server Error</html>", ""};
+        AtomicInteger served = new AtomicInteger();
+        broken.createContext("/", ex -> {
+            byte[] page = answers[served.getAndIncrement()].getBytes("UTF-8");
+            ex.sendResponseHeaders(page.length > 0 ? 500 : 200, page.length > 0 ? page.length : -1);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        broken.start();
+        try {
+            for (int i = 1; i <= answers.length; i++) {
+                LoginActivity login = login("330102199001010066", "pw66");
+                final int failures = i;
+                TestApp.await(() -> ShadowLog.getLogsForTag("msg").size() == failures);
+                assertTrue(!login.isFinishing() && !prefs.contains("person_num"));
+            }
+        } finally {
+            broken.stop(0);
+            StubServer.start(port);
+        }
     }
 
     @Test

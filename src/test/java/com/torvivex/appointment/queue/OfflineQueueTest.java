@@ -23,6 +23,7 @@ import com.torvivex.appointment.R;
 import com.torvivex.appointment.TestApp;
 import com.torvivex.appointment.db.CheckInImgBean;
 import com.torvivex.appointment.db.CrewDao;
+import com.torvivex.appointment.net.jsonbean.CheckInHistoryJsonBean;
 import com.torvivex.appointment.net.jsonbean.CrewJsonBean;
 import com.torvivex.appointment.services.CheckInService;
 import com.torvivex.appointment.services.CommitService;
@@ -145,6 +146,11 @@ public class OfflineQueueTest {
         assertEquals("30.12345", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_latitude)).getText().toString());
         assertEquals("120.9876", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_longitude)).getText().toString());
         assertEquals("李四", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+
+        CrewDao dao = CrewDao.getInstance(app); // the queue is sent meanwhile: a new pull shows it empty
+        for (CheckInHistoryJsonBean.ItemsBean row : dao.queryWaitCommitList()) dao.deleteOneWaitRecord(row.getSign_date());
+        refresh.beginRefreshing();
+        TestApp.await(() -> rows.getChildCount() == 0);
     }
 
     @Test

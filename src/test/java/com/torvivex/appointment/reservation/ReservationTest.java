@@ -144,6 +144,18 @@ public class ReservationTest {
     }
 
     @Test
+    public void importScrollDuringSecondPullKeepsRunning() {
+        for (int i = 0; i < 8; i++) store("王" + i, "赵六", "2024-06-0" + (i + 1) + " 10:00", 8);
+        ImportReservationHistoryActivity imp = Robolectric.buildActivity(ImportReservationHistoryActivity.class).setup().get();
+        final RecyclerView rv = (RecyclerView) imp.findViewById(R.id.rv_res);
+        refresh(imp.findViewById(R.id.srl_res));
+        TestApp.await(() -> rv.getChildCount() > 0);
+        refresh(imp.findViewById(R.id.srl_res));
+        rv.scrollBy(0, 300); // before the query is back
+        TestApp.await(() -> rv.getAdapter().getItemCount() == 8 && rv.getChildCount() > 0);
+    }
+
+    @Test
     public void historyRowOpensItsOwnReservation() {
         String[][] rows = {{"王五", "赵六", "2024-06-01 10:00", "8", "同行A", "同行B"},
                 {"孙丽", "周杰", "2024-06-02 14:00", "16", "钱进", "吴刚"}};

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.torvivex.appointment.R;
 import com.torvivex.appointment.ui.activity.AskForLeaveActivity;
 import com.torvivex.appointment.ui.activity.EnlargeImageActivity;
 import com.torvivex.appointment.ui.activity.MapManagementActivity;
+import com.torvivex.appointment.ui.activity.ResignDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,11 @@ public class SmallScreensTest {
         assertTrue(image.getDrawable() != null);
         image.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resignDetailShowsItsLayout() {
+        ResignDetailActivity activity = Robolectric.buildActivity(ResignDetailActivity.class).setup().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -53,7 +54,9 @@ public class ChangePsdActivity extends AppCompatActivity {
                 psw = trimAc;
                 String trim = etConfirm.getText().toString().trim();
 
-                if (trim.equals(trimAc)) {
+                if (trimAc.isEmpty()) {
+                    Toast.makeText(ChangePsdActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
+                } else if (trim.equals(trimAc)) {
                     final CommomDialog dialog = new CommomDialog(ChangePsdActivity.this, R.style.dialog, "是否修改密码？");
                     dialog.setTitle("修改密码");
                     dialog.setOnDialogListener(new CommomDialog.OnDialogClickListener() {
@@ -95,7 +98,16 @@ public class ChangePsdActivity extends AppCompatActivity {
                 final String responseStr = response.body().string();
                 Log.d("resetPsd",responseStr);
                 Gson gson = new Gson();
-                BaseJasonBean bean = gson.fromJson(responseStr, BaseJasonBean.class);
+                BaseJasonBean bean;
+                try {
+                    bean = gson.fromJson(responseStr, BaseJasonBean.class);
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
+                if (bean == null) {
+                    onFailure(response.request(), new IOException("no answer: " + responseStr));
+                    return;
+                }
                 if (bean.getStatus().equals("1")) {
                     // the callback runs off the main thread
                     runOnUiThread(new Runnable() {

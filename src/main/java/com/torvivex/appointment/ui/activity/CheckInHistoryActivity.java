@@ -16,6 +16,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -185,7 +186,16 @@ public class CheckInHistoryActivity extends AppCompatActivity {
                     String str = response.body().string();
                     Log.d("response", str);
                     Gson gson = new Gson();
-                    CheckInHistoryJsonBean bean = gson.fromJson(str, CheckInHistoryJsonBean.class);
+                    CheckInHistoryJsonBean bean;
+                    try {
+                        bean = gson.fromJson(str, CheckInHistoryJsonBean.class);
+                    } catch (JsonSyntaxException e) {
+                        bean = null;
+                    }
+                    if (bean == null) {
+                        onFailure(response.request(), new IOException("no answer: " + str));
+                        return;
+                    }
                     Message message = new Message();
                     message.what = 1;
                     message.obj = bean;

@@ -73,6 +73,7 @@ public class ImportReservationHistoryActivity extends AppCompatActivity {
 
     private void initData() {
         list.clear();
+        adapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {

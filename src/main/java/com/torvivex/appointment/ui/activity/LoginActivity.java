@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -88,7 +89,17 @@ public class LoginActivity extends BaseActivity {
                             public void onResponse(Response response) throws IOException {
                                 String json = response.body().string();
                                 Gson gson = new Gson();
-                                CrewJsonBean crewJsonBean = gson.fromJson(json, CrewJsonBean.class);
+                                CrewJsonBean crewJsonBean;
+                                try {
+                                    crewJsonBean = gson.fromJson(json, CrewJsonBean.class);
+                                } catch (JsonSyntaxException e) {
+                                    crewJsonBean = null;
+                                }
+                                if (crewJsonBean == null) {
+                                    // an error page or an empty body: a failed login, as when the server can't be reached
+                                    onFailure(response.request(), new IOException("no login answer: " + json));
+                                    return;
+                                }
                                 Log.d("onResponse", crewJsonBean.getStatus() + "");
                                 Message message = new Message();
                                 message.obj = crewJsonBean;

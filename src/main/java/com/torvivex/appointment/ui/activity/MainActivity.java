@@ -110,8 +110,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     private final int GET_PERMISSION_REQUEST = 100; //权限申请自定义码
 
     /**
-     * Becomes true only when all six permissions are already held at start, or when the first four
-     * results come back granted.
+     * Becomes true only when all six permissions are already held at start, or when all six results
+     * come back granted.
      */
     private boolean granted = false; //是否获取权限
 
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             // An empty result array, as for a cancelled request, skips all handling.
             if (grantResults.length >= 1) {
                 // Results follow the request order: 0 write storage, 1 read storage, 2 record
-                // audio, 3 camera. Only these four are counted into size.
+                // audio, 3 camera, 4 fine and 5 coarse location. All six are counted into size.
                 int writeResult = grantResults[0];
                 //写存储权限
                 boolean writeGranted = writeResult == PackageManager.PERMISSION_GRANTED;
@@ -284,7 +284,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 if (!locationPermissionGranted) {
                     size++;
                 }
-                // size counts denied permissions, so 0 means all four checked results were
+                //定位权限
+                if (grantResults[4] != PackageManager.PERMISSION_GRANTED || grantResults[5] != PackageManager.PERMISSION_GRANTED) {
+                    size++;
+                }
+                // size counts denied permissions, so 0 means all six checked results were
                 // granted.
                 if (size == 0) {
                     granted = true;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -84,7 +85,16 @@ public class ResetPsdActivity extends AppCompatActivity {
             public void onResponse(Response response) throws IOException {
                 String str = response.body().string();
                 Log.d("resetPsd",str);
-                BaseJasonBean bean = gson.fromJson(str, BaseJasonBean.class);
+                BaseJasonBean bean;
+                try {
+                    bean = gson.fromJson(str, BaseJasonBean.class);
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
+                if (bean == null) {
+                    onFailure(response.request(), new IOException("no answer: " + str));
+                    return;
+                }
                 if(bean.getStatus().equals("1")) {
                     // the callback runs on a worker thread; UI work goes to the main thread
                     runOnUiThread(new Runnable() {

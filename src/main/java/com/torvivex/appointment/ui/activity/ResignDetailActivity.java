@@ -1,14 +1,13 @@
 package com.torvivex.appointment.ui.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.base.BaseActivity;
 
 public class ResignDetailActivity extends BaseActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.resign_detail_activity);
     }

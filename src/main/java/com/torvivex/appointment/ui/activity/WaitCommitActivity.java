@@ -41,13 +41,14 @@ public class WaitCommitActivity extends AppCompatActivity implements BGARefreshL
     private List<CheckInHistoryJsonBean.ItemsBean> tempList = null;
     /**
      * Created on the thread that builds the activity, the main thread, so handleMessage can touch
-     * the adapter. Message 1 appends tempList, which the worker in initData fills, to mList and
+     * the adapter. Message 1 puts tempList, which the worker in initData fills, in mList's place and
      * redraws the list.
      */
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
+                    mList.clear();
                     mList.addAll(tempList);
                     adapter.notifyDataSetChanged();
                     break;
@@ -116,8 +117,9 @@ public class WaitCommitActivity extends AppCompatActivity implements BGARefreshL
     private void initData() {
 
         // The list is cleared here on the calling thread before the query starts. Rows come back
-        // only when the handler appends the query result.
+        // only when the handler puts in the query result.
         mList.clear();
+        adapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {
