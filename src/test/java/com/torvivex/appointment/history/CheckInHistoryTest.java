@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,12 +21,14 @@ import com.google.gson.Gson;
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.TestApp;
 import com.torvivex.appointment.db.CrewDao;
+import com.torvivex.appointment.net.jsonbean.CheckInHistoryJsonBean.ItemsBean;
 import com.torvivex.appointment.net.jsonbean.CrewJsonBean;
 import com.torvivex.appointment.ui.activity.CheckInDetailActivity;
 import com.torvivex.appointment.ui.activity.CheckInHistoryActivity;
 import com.torvivex.appointment.ui.activity.MainActivity;
 import com.torvivex.appointment.ui.activity.MyNewsActivity;
 import com.torvivex.appointment.ui.activity.TrackActivity;
+import com.torvivex.appointment.ui.adapter.CheckInHistoryAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -137,15 +141,21 @@ public class CheckInHistoryTest {
         assertEquals("2024/3/6 18:30:00", open.getStringExtra("date"));
     }
 
-    @Test
-    public void voyageRowOpensDialogWithHistoryTrackAndResults() {
-        loggedInWithTwoCheckIns("440101199001012003", "中国广东省广州市黄埔区港前路");
+    /** Opens the voyage centre and taps its first voyage, which opens VoyageDetailDialog. */
+    private static MainActivity voyageRowClicked() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_2).performClick();
         ViewPager voyages = main.findViewById(R.id.vp);
         TestApp.await(() -> true);
         View page = ((Fragment) voyages.getAdapter().instantiateItem(voyages, 0)).getView();
         refreshed(page, 1).getChildAt(0).performClick();
+        return main;
+    }
+
+    @Test
+    public void voyageRowOpensDialogWithHistoryTrackAndResults() {
+        loggedInWithTwoCheckIns("440101199001012003", "中国广东省广州市黄埔区港前路");
+        MainActivity main = voyageRowClicked();
 
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rv = laidOut(dialog.findViewById(R.id.rv), 2);
@@ -153,10 +163,11 @@ public class CheckInHistoryTest {
         assertEquals("3月5日   9:05", text(first, R.id.tv_voyage_date));
         assertEquals("黄埔区港前路", text(first, R.id.tv_voyage_addr));
         assertEquals("中国 广东省 广州市", text(first, R.id.tv_voyage_city));
-        assertEquals("北纬 N23° 12’ 912“", text(first, R.id.tv_voyage_lat));
-        assertEquals("东经 E113° 26’ 443“", text(first, R.id.tv_voyage_lon));
+        assertEquals("北纬 N23° 07’ 44“", text(first, R.id.tv_voyage_lat));
+        assertEquals("东经 E113° 15’ 51“", text(first, R.id.tv_voyage_lon));
         assertEquals("暂无地址", text(rv.getChildAt(1), R.id.tv_voyage_addr));
-        assertEquals("南纬 S23° 12’ 912“", text(rv.getChildAt(1), R.id.tv_voyage_lat));
+        assertEquals("南纬 S23° 07’ 44“", text(rv.getChildAt(1), R.id.tv_voyage_lat));
+        assertEquals("西经 W113° 15’ 51“", text(rv.getChildAt(1), R.id.tv_voyage_lon));
 
         dialog.findViewById(R.id.rl_voyage_track).performClick();
         Intent track = shadowOf(main).getNextStartedActivity();
@@ -164,6 +175,33 @@ public class CheckInHistoryTest {
         assertNotNull(Robolectric.buildActivity(TrackActivity.class, track).setup().get());
         dialog.findViewById(R.id.rl_voyage_result).performClick();
         assertEquals(CheckInHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void voyageDialogShowsAMunicipalityAddress() {
+        loggedInWithTwoCheckIns("440101199001012005", "中国北京市东城区东长安街");
+        voyageRowClicked();
+        View first = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv), 2).getChildAt(0);
+        assertEquals("东城区东长安街", text(first, R.id.tv_voyage_addr));
+        assertEquals("中国 北京市", text(first, R.id.tv_voyage_city));
+    }
+
+    /** A history row's holder bound for a compared record, then reused for one not yet compared. */
+    @Test
+    public void reusedHistoryRowDropsTheEarlierCompareResult() {
+        loggedInWithTwoCheckIns("440101199001012006", "");
+        ItemsBean compared = new ItemsBean(), pending = new ItemsBean();
+        for (ItemsBean item : Arrays.asList(compared, pending)) item.setSign_position("23.1291234 ,113.2644321");
+        compared.setCompared_status("1");
+        compared.setRemark("\"不是本人\"");
+        pending.setCompared_status("0");
+        RecyclerView.Adapter adapter = new CheckInHistoryAdapter(app, Arrays.asList(compared, pending), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("不是本人", text(row.itemView, R.id.tv_compare_result));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("未比对", text(row.itemView, R.id.tv_compare_status));
+        assertEquals("", text(row.itemView, R.id.tv_compare_result));
     }
 
     @Test

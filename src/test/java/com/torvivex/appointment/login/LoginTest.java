@@ -20,6 +20,7 @@ import com.torvivex.appointment.ui.activity.ChangePsdActivity;
 import com.torvivex.appointment.ui.activity.LoginActivity;
 import com.torvivex.appointment.ui.activity.MainActivity;
 import com.torvivex.appointment.ui.activity.ResetPsdActivity;
+import com.torvivex.appointment.ui.dialog.CommomDialog;
 import com.torvivex.appointment.ui.fragment.MeFragment;
 
 import org.junit.Before;
@@ -30,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -105,6 +110,20 @@ public class LoginTest {
         Activity main = me.getActivity();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    /** The confirm dialog as its callers build it, with a close listener instead of a dialog listener. */
+    @Test
+    public void confirmDialogTellsItsCloseListenerTheChoice() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        List<Boolean> choices = new ArrayList<>();
+        for (int button : new int[]{R.id.submit, R.id.cancel}) {
+            CommomDialog dialog = new CommomDialog(screen, R.style.dialog, "是否修改密码？", (d, confirm) -> choices.add(confirm));
+            dialog.show();
+            dialog.findViewById(button).performClick();
+            assertTrue(!dialog.isShowing());
+        }
+        assertEquals(Arrays.asList(true, false), choices);
     }
 
     @Test

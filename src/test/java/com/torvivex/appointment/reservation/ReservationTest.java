@@ -144,6 +144,23 @@ public class ReservationTest {
     }
 
     @Test
+    public void importTickStaysWithTheChosenPersonWhenRowsAreReused() {
+        store("王五", "赵六", "2024-06-01 10:00", 8);
+        store("孙丽", "周杰", "2024-06-02 14:00", 8);
+        ImportReservationHistoryActivity imp = Robolectric.buildActivity(ImportReservationHistoryActivity.class).setup().get();
+        final RecyclerView rv = (RecyclerView) imp.findViewById(R.id.rv_res);
+        refresh(imp.findViewById(R.id.srl_res));
+        TestApp.await(() -> rv.getChildCount() == 2);
+        RecyclerView.ViewHolder chosen = rv.getChildViewHolder(rv.getChildAt(1));
+        chosen.itemView.findViewById(R.id.rl_item).performClick();
+        ImageView tick = (ImageView) chosen.itemView.findViewById(R.id.iv_chose);
+        rv.getAdapter().onBindViewHolder(chosen, 0); // as RecyclerView reuses the holder for the other row
+        assertEquals(R.drawable.select_normal, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        rv.getAdapter().onBindViewHolder(chosen, 1);
+        assertEquals(R.drawable.select_pressed, shadowOf(tick.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void historyRowOpensItsOwnReservation() {
         String[][] rows = {{"王五", "赵六", "2024-06-01 10:00", "8", "同行A", "同行B"},
                 {"孙丽", "周杰", "2024-06-02 14:00", "16", "钱进", "吴刚"}};

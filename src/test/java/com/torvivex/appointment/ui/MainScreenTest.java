@@ -8,13 +8,16 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.TestApp;
+import com.torvivex.appointment.bean.ItemBean;
 import com.torvivex.appointment.db.CrewDao;
 import com.torvivex.appointment.net.jsonbean.CrewJsonBean;
 import com.torvivex.appointment.ui.activity.MainActivity;
+import com.torvivex.appointment.ui.adapter.VoyageAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -75,6 +80,19 @@ public class MainScreenTest {
             ((BGARefreshLayout) shown.findViewById(R.id.bgaRl)).beginRefreshing();
             TestApp.await(() -> rows.getAdapter().getItemCount() > 0);
         }
+    }
+
+    /** A voyage row's holder bound for an unselected voyage, then reused for a selected one. */
+    @Test
+    public void reusedVoyageRowShowsTheSelectedIcon() {
+        ItemBean plain = new ItemBean(), selected = new ItemBean();
+        selected.setSelected(true);
+        RecyclerView.Adapter adapter = new VoyageAdapter(main, Arrays.asList(plain, selected), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_voyage).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_voyage).getVisibility());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter{
         CrewJsonBean.DataBean bean= CrewDao.getInstance(context).queryCrewInfo(personNum);
         ((ViewHolder)holder).tvName.setText(bean.getPerson_name());
         String compared_status=list.get(position).getCompared_status();
+        ((ViewHolder) holder).tvCompareResult.setText("");
         // A null status shows "服务器异常", "1" shows "已比对", and any other value shows "未比对".
         if(compared_status!=null) {
             if (compared_status.equals("1")) {

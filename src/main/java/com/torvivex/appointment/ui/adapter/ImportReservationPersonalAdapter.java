@@ -63,6 +63,7 @@ public class ImportReservationPersonalAdapter extends RecyclerView.Adapter {
         ((ViewHolder)holder).tvCompany.setText(mList.get(position).getCompany());
         ((ViewHolder)holder).tvDept.setText(mList.get(position).getDept());
         ((ViewHolder)holder).tvPost.setText(mList.get(position).getPost());
+        ((ViewHolder)holder).ivChose.setImageResource(mList.get(position) == bean ? R.drawable.select_pressed : R.drawable.select_normal);
 
         ((ViewHolder) holder).rlItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +74,8 @@ public class ImportReservationPersonalAdapter extends RecyclerView.Adapter {
                     selectedHolder.ivChose.setImageResource(R.drawable.select_normal);
                 mList.get(position).setChoose(true);  //将当前的选择项保存下来
                 ((ViewHolder) holder).ivChose.setImageResource(R.drawable.select_pressed);
-                mList.get(index).setChoose(false);
+                mList.get(index).setChoose(index == position);
+                index = position;
                 selectedHolder = (ViewHolder)holder;
             }
         });

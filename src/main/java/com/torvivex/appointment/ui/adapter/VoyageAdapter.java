@@ -55,6 +55,8 @@ public class VoyageAdapter extends RecyclerView.Adapter {
 
 		if (!mList.get(position).isSelected()){
 			( (VoyageAdapter.ViewHolder) holder).ivVoyage.setVisibility(View.GONE);
+		}else {
+			( (VoyageAdapter.ViewHolder) holder).ivVoyage.setVisibility(View.VISIBLE);
 		}
 	}
 

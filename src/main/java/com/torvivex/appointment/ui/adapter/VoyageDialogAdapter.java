@@ -65,9 +65,11 @@ public class VoyageDialogAdapter extends RecyclerView.Adapter {
             String address=mList.get(position).getAddr().substring(0,2);
 
             Log.d("address", address);
-            // The address must contain "省" and then "市". After the split, citys[0] is the city
-            // name and citys[1] is the street part shown on its own line.
+            // The address must contain "市"; without "省" (a municipality, e.g. 中国北京市...) the
+            // province is empty. After the split, citys[0] is the city name and citys[1] is the
+            // street part shown on its own line.
             String[] provinces_citys = mList.get(position).getAddr().split("省");
+            if (provinces_citys.length < 2) provinces_citys = new String[]{address, provinces_citys[0].substring(2)};
             // The two-character prefix is skipped, leaving the province name.
             String province = provinces_citys[0].substring(2, provinces_citys[0].length());
 
@@ -86,7 +88,7 @@ public class VoyageDialogAdapter extends RecyclerView.Adapter {
                 ((ViewHolder) holder).tvVoyageLat.setLayoutParams(params1);
             }
 
-            ((VoyageDialogAdapter.ViewHolder) holder).tvVoyageCity.setText(address+" "+province+"省 "+citys[0]+"市");
+            ((VoyageDialogAdapter.ViewHolder) holder).tvVoyageCity.setText(address+" "+(mList.get(position).getAddr().contains("省") ? province+"省 " : "")+citys[0]+"市");
         }else {
             ((VoyageDialogAdapter.ViewHolder) holder).tvVoyageAddr.setText("暂无地址");
             ((VoyageDialogAdapter.ViewHolder) holder).tvVoyageCity.setText("暂无地址");
@@ -103,16 +105,24 @@ public class VoyageDialogAdapter extends RecyclerView.Adapter {
         //第一条数据去掉首插标识及距上边界
         if (position == 0){
             ((ViewHolder) holder).topDivider.setVisibility(View.GONE);
-            // Only the first row drops its top divider and pushes the icon down 35 px. setMargins
-            // takes pixels, not dp.
+            // Only the first row drops its top divider and pushes the icon down 35 px (other rows
+            // get both back, as a recycled holder may have been the first). setMargins takes
+            // pixels, not dp.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ViewHolder) holder).ivVoyage.getLayoutParams();
             layoutParams.setMargins(0,35,0,0);
+            ((ViewHolder) holder).ivVoyage.setLayoutParams(layoutParams);
+        }else {
+            ((ViewHolder) holder).topDivider.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ViewHolder) holder).ivVoyage.getLayoutParams();
+            layoutParams.topMargin = 0;
             ((ViewHolder) holder).ivVoyage.setLayoutParams(layoutParams);
         }
 
         //最后一条数据隐藏底插标识
         if (position == mList.size()-1){
             ((ViewHolder) holder).bottomDivider.setVisibility(View.GONE);
+        }else {
+            ((ViewHolder) holder).bottomDivider.setVisibility(View.VISIBLE);
         }
 
 
@@ -129,14 +139,16 @@ public class VoyageDialogAdapter extends RecyclerView.Adapter {
                 double yy = Math.abs(Double.parseDouble(latitude1.trim()));
                 latitude1 = String.valueOf(yy);
             }
-            // As a worked example, 25.8135875 is cut to 25.81358 and shown as 25° 81’ 358“. The
-            // first two fraction digits are placed after °, and the rest after ’.
-            if (latitude1.length()>8){
-                latitude1 = latitude1.substring(0,8);
+            // The whole degrees are shown, then the fraction as minutes and seconds (truncated,
+            // two digits each): 25.8135875 is shown as 25° 48’ 48“.
+            if (latitude1.contains(".")){
+                latitude1 = latitude1.substring(0,Math.min(8, latitude1.length()));
                 String[] latitudes = latitude1.split("\\.");        //25      8135875
 
-                String latitudes2 = latitudes[1].substring(0, 2);
-                String latitudes3 = latitudes[1].substring(2, latitudes[1].length());
+                double latitudeV = Math.abs(Double.parseDouble(positions[0].trim()));
+                int latitudeMin = (int) ((latitudeV - (int) latitudeV) * 60);
+                String latitudes2 = String.format("%02d", latitudeMin);
+                String latitudes3 = String.format("%02d", (int) (((latitudeV - (int) latitudeV) * 60 - latitudeMin) * 60));
                 Log.d("lats", latitudes[0]+","+latitudes[1]);
                 if (Double.parseDouble(positions[0].trim())>0){
                     ( (VoyageDialogAdapter.ViewHolder) holder).tvVoyageLat.setText("北纬 N"+latitudes[0]+"° "+latitudes2+"’ "+latitudes3+"“");
@@ -145,19 +157,20 @@ public class VoyageDialogAdapter extends RecyclerView.Adapter {
                 }
             }
             String longitude1 = positions[1];
-            // Longitude follows the same rule with 9 characters. For example, 116.07496625 becomes
-            // 116.07496 and is shown as 116° 07’ 496“. East or west comes from the sign of
-            // positions[1].
+            // Longitude follows the same rule. For example, 116.07496625 is shown as 116° 04’ 29“.
+            // East or west comes from the sign of positions[1].
             if (Double.parseDouble(longitude1.trim())<0){
                 double xx = Math.abs(Double.parseDouble(longitude1.trim()));
                 longitude1 = String.valueOf(xx);
             }
-            if (longitude1.length()>9){
-                longitude1 = longitude1.substring(0,9);
+            if (longitude1.contains(".")){
+                longitude1 = longitude1.substring(0,Math.min(9, longitude1.length()));
                 String[] longitudes = longitude1.split("\\.");      // 116     07496625
 
-                String longitudes2 = longitudes[1].substring(0, 2);
-                String longitudes3 = longitudes[1].substring(2, longitudes[1].length());
+                double longitudeV = Math.abs(Double.parseDouble(positions[1].trim()));
+                int longitudeMin = (int) ((longitudeV - (int) longitudeV) * 60);
+                String longitudes2 = String.format("%02d", longitudeMin);
+                String longitudes3 = String.format("%02d", (int) (((longitudeV - (int) longitudeV) * 60 - longitudeMin) * 60));
                 Log.d("lats", longitudes[0]+","+longitudes[1]);
                 if (Double.parseDouble(positions[1].trim())>0){
                     ((VoyageDialogAdapter.ViewHolder) holder).tvVoyageLon.setText("东经 E"+longitudes[0]+"° "+longitudes2+"’ "+longitudes3+"“");

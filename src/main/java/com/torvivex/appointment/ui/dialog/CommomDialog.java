@@ -58,12 +58,14 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit:
-                Listener.onSureClickListener();
+                if (Listener != null) Listener.onSureClickListener();
+                if (mListener != null) mListener.onClick(this, true);
                 Log.d("dialog", "submit");
                 dismiss();
                 break;
             case R.id.cancel:
-                Listener.onCancelClickListener();
+                if (Listener != null) Listener.onCancelClickListener();
+                if (mListener != null) mListener.onClick(this, false);
                 Log.d("dialog", "cancel");
                 dismiss();
                 break;

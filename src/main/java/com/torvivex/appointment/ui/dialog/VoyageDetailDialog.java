@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -101,7 +102,12 @@ public class VoyageDetailDialog extends Dialog {
                     String msg=response.body().string();
                     Log.d("response",msg);
                     Gson gson = new Gson();
-                    CheckInHistoryJsonBean bean = gson.fromJson(msg,CheckInHistoryJsonBean.class);
+                    CheckInHistoryJsonBean bean = null;
+                    try {
+                        bean = gson.fromJson(msg,CheckInHistoryJsonBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // not JSON (an error page): bean stays null and the list keeps its cached rows
+                    }
                     Message des = new Message();
                     des.what = 1;
                     des.obj = bean;
@@ -117,7 +123,7 @@ public class VoyageDetailDialog extends Dialog {
         public void handleMessage(Message msg) {
             if(msg.what == 1){
                 CheckInHistoryJsonBean bean = (CheckInHistoryJsonBean) msg.obj;
-                if (bean.getStatus() == 1){
+                if (bean != null && bean.getStatus() == 1){
                     /*将签到结果图片加入*/
                     String person_num=SharedPreferencesUtil.getPersonNum(mContext);
                     List<CheckInImgBean> imgList=CrewDao.getInstance(mContext).queryCheckInImg(person_num);
