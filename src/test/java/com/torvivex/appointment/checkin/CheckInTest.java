@@ -32,6 +32,7 @@ import com.torvivex.appointment.net.jsonbean.CheckInHistoryJsonBean;
 import com.torvivex.appointment.net.jsonbean.CrewJsonBean;
 import com.torvivex.appointment.services.CheckInService;
 import com.torvivex.appointment.ui.activity.MainActivity;
+import com.torvivex.appointment.ui.fragment.CheckInFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +150,26 @@ public class CheckInTest {
         assertTrue(signs().isEmpty());
     }
 
+    private static long clocks() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getEnclosingClass() == CheckInFragment.class && t.isAlive()).count();
+    }
+
+    @Test
+    public void storedFixInDegreesAndRotationKeepsOneCheckInScreenAndNoClock() throws InterruptedException {
+        CrewDao.getInstance(app).insertLatLng("23.1291234", "113.2644321", account, "黄埔区");
+        long before = clocks();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("北纬 N23° 07’ 44“", ((TextView) screen.get().findViewById(R.id.tv_lat)).getText().toString());
+        assertEquals("东经 E113° 15’ 51“", ((TextView) screen.get().findViewById(R.id.tv_lon)).getText().toString());
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CheckInFragment).count());
+        screen.pause().stop().destroy();
+        Thread.sleep(1500); // one tick of the clock
+        assertTrue(clocks() <= before);
+    }
+
     @Test
     public void gpsOffOpensLocationSettings() {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -173,7 +195,8 @@ public class CheckInTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("北纬 N31° 23’ 456“", ((TextView) main.findViewById(R.id.tv_lat)).getText().toString());
+        assertEquals("北纬 N31° 14’ 04“", ((TextView) main.findViewById(R.id.tv_lat)).getText().toString());
+        assertEquals("东经 E121° 32’ 35“", ((TextView) main.findViewById(R.id.tv_lon)).getText().toString());
         assertFalse(app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("isFirstLogin", true));
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -1,6 +1,7 @@
 package com.torvivex.appointment.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.torvivex.appointment.ui.activity.CheckInHistoryActivity;
 import com.torvivex.appointment.ui.activity.MainActivity;
 import com.torvivex.appointment.ui.activity.MyNewsActivity;
 import com.torvivex.appointment.ui.activity.TrackActivity;
+import com.torvivex.appointment.ui.fragment.CheckInHistoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +139,19 @@ public class CheckInHistoryTest {
         Intent open = shadowOf(news).getNextStartedActivity();
         assertEquals(CheckInDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2024/3/6 18:30:00", open.getStringExtra("date"));
+    }
+
+    @Test
+    public void replyAfterTheMessagesPageIsLeftIsDropped() throws InterruptedException {
+        loggedInWithTwoCheckIns("440101199001012005", "");
+        ActivityController<MyNewsActivity> news = Robolectric.buildActivity(MyNewsActivity.class).setup();
+        ViewPager pages = news.get().findViewById(R.id.vp_my_msg);
+        CheckInHistoryFragment history = (CheckInHistoryFragment) pages.getAdapter().instantiateItem(pages, 0);
+        ((BGARefreshLayout) history.getView().findViewById(R.id.bgaRl)).beginRefreshing();
+        for (int i = 0; i < 500 && !history.handler.hasMessages(1); i++) Thread.sleep(20);
+        news.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(history.handler.hasMessages(1));
     }
 
     @Test

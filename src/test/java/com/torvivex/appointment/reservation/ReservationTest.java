@@ -177,6 +177,25 @@ public class ReservationTest {
         }
     }
 
+    @Test
+    public void scrollWhileHistoryRefreshesKeepsTheList() {
+        for (int i = 1; i <= 6; i++) store("王五", "赵六" + i, "2024-06-0" + i + " 10:00", 8, "同行A");
+        MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
+        news.findViewById(R.id.rb_read_message).performClick();
+        View page = null;
+        for (android.support.v4.app.Fragment f : news.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReservationHistoryFragment) page = f.getView();
+        }
+        final RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_res);
+        refresh(page.findViewById(R.id.srl_res));
+        TestApp.await(() -> rv.getAdapter().getItemCount() == 6);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 100);
+        refresh(page.findViewById(R.id.srl_res));
+        rv.scrollBy(0, 300); // before the query's answer is handled
+        TestApp.await(() -> rv.getAdapter().getItemCount() == 6);
+    }
+
     private void store(String name, String host, String date, int photoWidth, String... peers) {
         ReservationHistoryBean bean = new ReservationHistoryBean();
         bean.setName(name);

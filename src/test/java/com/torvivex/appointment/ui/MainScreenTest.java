@@ -1,10 +1,15 @@
 package com.torvivex.appointment.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +20,7 @@ import com.torvivex.appointment.TestApp;
 import com.torvivex.appointment.db.CrewDao;
 import com.torvivex.appointment.net.jsonbean.CrewJsonBean;
 import com.torvivex.appointment.ui.activity.MainActivity;
+import com.torvivex.appointment.ui.fragment.VoyageCenterFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -74,7 +82,23 @@ public class MainScreenTest {
             assertEquals(0, rows.getAdapter().getItemCount());
             ((BGARefreshLayout) shown.findViewById(R.id.bgaRl)).beginRefreshing();
             TestApp.await(() -> rows.getAdapter().getItemCount() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next frames
+            assertTrue(rows.getChildCount() > 0);
         }
+    }
+
+    @Test
+    public void voyagePagesReturnWithTheVoyageCentreView() {
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment centre = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof VoyageCenterFragment) centre = f;
+        }
+        fm.beginTransaction().detach(centre).commitNow();
+        fm.beginTransaction().attach(centre).commitNow();
+        ViewPager voyages = centre.getView().findViewById(R.id.vp);
+        TestApp.await(() -> true);
+        assertSame(voyages, ((Fragment) voyages.getAdapter().instantiateItem(voyages, 0)).getView().getParent());
     }
 
     @Test

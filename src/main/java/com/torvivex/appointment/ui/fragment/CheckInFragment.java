@@ -68,6 +68,8 @@ public class CheckInFragment extends Fragment {
     private Bundle mSavedInstanceState;
     private String personNum;
     private LatLng currentLatLng;
+    // The clock of the latest view: an older one, or any after onDestroy, leaves its loop.
+    private volatile Thread clock;
 
     public void setContext(Context mContext,AppCompatActivity activity) {
         this.mContext = mContext;
@@ -77,6 +79,8 @@ public class CheckInFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment restored after rotation or process death never gets setContext: use its own activity.
+        setContext(getActivity(), (AppCompatActivity) getActivity());
         mSavedInstanceState = savedInstanceState;
         Log.d("fragment", "CheckInFragmentOnCreate");
         personNum = SharedPreferencesUtil.getPersonNum(getActivity());
@@ -137,14 +141,15 @@ public class CheckInFragment extends Fragment {
             if (posLon != 0.0 && posLat != 0.0) {
                 String latDes;
                 if (posLat < 0) {
-                    latDes = String.valueOf((int) Math.abs(posLat));
+                    latDes = String.valueOf(Math.abs(posLat));
                 } else {
                     latDes = String.valueOf(posLat);
                 }
                 if (latDes.length() > 8) {
                     String[] result = latDes.substring(0, 8).split("\\.");
-                    String min = result[1].substring(0, 2);
-                    String s = result[1].substring(2, result[1].length());
+                    double m = (Math.abs(posLat) - (int) Math.abs(posLat)) * 60;
+                    String min = String.format("%02d", (int) m);
+                    String s = String.format("%02d", (int) ((m - (int) m) * 60));
                     Log.d("lats", result[0] + "," + result[1]);
                     if (posLat > 0) {
                         tvLat.setText("北纬 N" + result[0] + "° " + min + "’ " + s + "“");
@@ -157,16 +162,17 @@ public class CheckInFragment extends Fragment {
 
                 String lonDes;
                 if (posLon < 0) {
-                    lonDes = String.valueOf((int) Math.abs(posLon));
+                    lonDes = String.valueOf(Math.abs(posLon));
                 } else {
                     lonDes = String.valueOf(posLon);
                 }
                 if (lonDes.length() > 8) {
                     String[] result = lonDes.substring(0, 9).split("\\.");
-                    String min = result[1].substring(0, 2);
-                    String s = result[1].substring(2, result[1].length());
+                    double m = (Math.abs(posLon) - (int) Math.abs(posLon)) * 60;
+                    String min = String.format("%02d", (int) m);
+                    String s = String.format("%02d", (int) ((m - (int) m) * 60));
                     Log.d("lats", result[0] + "," + result[1]);
-                    if (Double.parseDouble(result[0].trim()) > 0) {
+                    if (posLon > 0) {
                         tvLon.setText("东经 E" + result[0] + "° " + min + "’ " + s + "“");
 
                     } else {
@@ -266,11 +272,11 @@ public class CheckInFragment extends Fragment {
      * 显示当前的日期,时间
      */
     private void getTime() {
-        new Thread() {
+        clock = new Thread() {
             @Override
             public void run() {
                 super.run();
-                while (true) {
+                while (clock == this) {
                     String date = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
                     String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
                     handler.sendMessage(handler.obtainMessage(0, date + "," + time));
@@ -281,7 +287,8 @@ public class CheckInFragment extends Fragment {
                     }
                 }
             }
-        }.start();
+        };
+        clock.start();
     }
 
     // 接受线程数据
@@ -391,6 +398,7 @@ public class CheckInFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Log.d("fragment", "CheckInFragmentOnDestroy");
+        clock = null;
         mMapView.onDestroy();
         getActivity().unregisterReceiver(broadcastService);
         activity.unregisterReceiver(firstLocationReceiver);
@@ -401,6 +409,13 @@ public class CheckInFragment extends Fragment {
     public void onPause() {
         super.onPause();
         Log.d("fragment", "CheckInFragmentOnPause");
+        mMapView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
     }
 
 
@@ -459,14 +474,15 @@ public class CheckInFragment extends Fragment {
                 if (longitude_2!=0.0&&latitude_2!=0.0) {
                     String latDes;
                     if (latitude_2 < 0) {
-                        latDes = String.valueOf((int) Math.abs(latitude_2));
+                        latDes = String.valueOf(Math.abs(latitude_2));
                     } else {
                         latDes = String.valueOf(latitude_2);
                     }
                     if (latDes.length() > 8) {
                         String[] result = latDes.substring(0, 8).split("\\.");
-                        String min = result[1].substring(0, 2);
-                        String s = result[1].substring(2, result[1].length());
+                        double m = (Math.abs(latitude_2) - (int) Math.abs(latitude_2)) * 60;
+                        String min = String.format("%02d", (int) m);
+                        String s = String.format("%02d", (int) ((m - (int) m) * 60));
                         Log.d("lats", result[0] + "," + result[1]);
                         if (latitude_2 > 0) {
                             tvLat.setText("北纬 N" + result[0] + "° " + min + "’ " + s + "“");
@@ -479,17 +495,18 @@ public class CheckInFragment extends Fragment {
 
                     String lonDes;
                     if (longitude_2 < 0) {
-                        lonDes = String.valueOf((int) Math.abs(longitude_2));
+                        lonDes = String.valueOf(Math.abs(longitude_2));
                     } else {
                         lonDes = String.valueOf(longitude_2);
                     }
                     if (lonDes.length() > 8) {
                         String[] result = lonDes.substring(0, 9).split("\\.");
-                        String min = result[1].substring(0, 2);
-                        String s = result[1].substring(2, result[1].length());
+                        double m = (Math.abs(longitude_2) - (int) Math.abs(longitude_2)) * 60;
+                        String min = String.format("%02d", (int) m);
+                        String s = String.format("%02d", (int) ((m - (int) m) * 60));
                         Log.d("lons", result[0] + "," + result[1]);
 
-                        if (Double.parseDouble(result[0].trim()) > 0) {
+                        if (longitude_2 > 0) {
                             tvLon.setText("东经 E" + result[0] + "° " + min + "’ " + s + "“");
 
                         } else {
@@ -505,6 +522,7 @@ public class CheckInFragment extends Fragment {
                 currentLatLng = new LatLng(latitude_2, longitude_2);
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.location));
                 MarkerOptions markerOptions = new MarkerOptions().position(currentLatLng).icon(bitmapDescriptor);
+                map.clear();
                 map.addMarker(markerOptions);
 
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(currentLatLng, 19f, 0f, 0f));

@@ -17,6 +17,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -169,13 +170,19 @@ public class CheckInHistoryFragment extends BaseFragment {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Log.d("historymsg", "onFailure：" + e.toString());
+                    handler.sendEmptyMessage(2);
                 }
 
                 @Override
                 public void onResponse(Response response) throws IOException {
                     String responseStr = response.body().string();
                     Log.d("response", responseStr);
-                    CheckInHistoryJsonBean jsonBean = new Gson().fromJson(responseStr, CheckInHistoryJsonBean.class);
+                    CheckInHistoryJsonBean jsonBean;
+                    try {
+                        jsonBean = new Gson().fromJson(responseStr, CheckInHistoryJsonBean.class);
+                    } catch (JsonSyntaxException e) {
+                        return; // not JSON (e.g. an error page): the cached rows stay
+                    }
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = jsonBean;
@@ -197,8 +204,8 @@ public class CheckInHistoryFragment extends BaseFragment {
                         bgaRefreshLayout.endRefreshing();
 
                         CheckInHistoryJsonBean jsonBean = (CheckInHistoryJsonBean) msg.obj;
-                        //判断状态
-                        if (jsonBean.getStatus() == 1) {
+                        //判断状态 (an empty reply, or a screen already left, changes nothing)
+                        if (jsonBean != null && getActivity() != null && jsonBean.getStatus() == 1) {
                             String personNum = SharedPreferencesUtil.getPersonNum(getActivity());
                             List<CheckInImgBean> imgList = CrewDao.getInstance(getActivity()).queryCheckInImg(personNum);
                             CrewDao.getInstance(getActivity()).deleteTableData();
@@ -226,6 +233,11 @@ public class CheckInHistoryFragment extends BaseFragment {
                             list.addAll(tempList);
                             adapter.notifyDataSetChanged();
                         }
+                    }
+                    break;
+                case 2:
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "链接服务器超时，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -102,17 +102,22 @@ public class CheckInMainFragment extends BaseFragment {
 
 
     private void initFragment() {
-        checkInFragment = new CheckInFragment();
+        // After rotation or process restore the manager brings back the two added below: use those.
+        Fragment restored = getFragmentManager().findFragmentByTag("checkIn");
+        checkInFragment = restored != null ? (CheckInFragment) restored : new CheckInFragment();
         checkInFragment.setContext(mContext, activity);
         fragments[0] = checkInFragment;
-        trackFragment = new TrackFragment();
+        trackFragment = restored != null ? (TrackFragment) getFragmentManager().findFragmentByTag("track") : new TrackFragment();
         AppGlobals.currentFragment = trackFragment;
         fragments[1] = trackFragment;
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.fy_check_in_main, checkInFragment);
-        ft.add(R.id.fy_check_in_main, trackFragment);
+        if (restored == null) {
+            ft.add(R.id.fy_check_in_main, checkInFragment, "checkIn");
+            ft.add(R.id.fy_check_in_main, trackFragment, "track");
+        }
+        ft.show(checkInFragment);
         ft.hide(trackFragment);
         currentFragment = checkInFragment;
         currentIndex = 0;

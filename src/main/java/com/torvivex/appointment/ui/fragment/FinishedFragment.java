@@ -85,6 +85,7 @@ public class FinishedFragment extends Fragment {
         bean2.setContent("2017/11/10");
         bean2.setSelected(true);
         mList.add(bean2);
+        listView.getAdapter().notifyDataSetChanged();
     }
 
     private void initBGARefreshLayout() {

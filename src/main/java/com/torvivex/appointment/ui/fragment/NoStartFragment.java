@@ -77,6 +77,7 @@ public class NoStartFragment extends Fragment{
         bean1.setTitle("港政1号");
         bean1.setContent("2017/11/15");
         mList.add(bean1);
+        listView.getAdapter().notifyDataSetChanged();
 
     }
     private void initBGARefreshLayout(){

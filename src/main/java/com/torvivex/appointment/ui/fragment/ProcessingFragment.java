@@ -89,6 +89,7 @@ public class ProcessingFragment extends Fragment {
         bean1.setContent("2017/11/15");
         bean1.setSelected(true);
         mList.add(bean1);
+        listView.getAdapter().notifyDataSetChanged();
 
     }
     private void initBGARefreshLayout(){

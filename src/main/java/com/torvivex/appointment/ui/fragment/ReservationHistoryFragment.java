@@ -86,9 +86,10 @@ public class ReservationHistoryFragment extends Fragment{
     }
 
     private void initData(){
-        // Cleared before the query starts. It is refilled in handleMessage once the worker thread
-        // posts message 1.
+        // Cleared before the query starts (and the adapter told so). It is refilled in handleMessage
+        // once the worker thread posts message 1.
         list.clear();
+        adapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {

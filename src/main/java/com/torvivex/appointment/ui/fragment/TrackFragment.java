@@ -56,7 +56,13 @@ public class TrackFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.d("TrackFragment","onResume");
+        mapView.onResume();
+    }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override

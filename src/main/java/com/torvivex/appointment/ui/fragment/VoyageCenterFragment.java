@@ -62,7 +62,7 @@ public class VoyageCenterFragment extends BaseFragment implements View.OnClickLi
 
 
         vp = (ViewPager) view.findViewById(R.id.vp);
-        MyPagerAdapter adapter = new MyPagerAdapter(getFragmentManager(),list);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(),list);
         vp.setAdapter(adapter);
 
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
