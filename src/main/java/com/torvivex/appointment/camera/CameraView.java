@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -93,8 +94,13 @@ public class CameraView extends Activity {
         new AsyncHttpClient().post(UrlPath.URL_IMG_HEAD_PATH, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] binaryData) {
-                CheckInImgJsonBean imgBean = new Gson().fromJson(new String(binaryData), CheckInImgJsonBean.class);
-                if (imgBean.getStatus() == 1) {
+                CheckInImgJsonBean imgBean = null;
+                try {
+                    imgBean = new Gson().fromJson(new String(binaryData), CheckInImgJsonBean.class);
+                } catch (JsonSyntaxException e) {
+                    // not JSON (an error page): a failed upload
+                }
+                if (imgBean != null && imgBean.getStatus() == 1) {
                     register(imgBean.getImg_path());
                 } else {
                     Toast.makeText(CameraView.this, "照片上传失败", Toast.LENGTH_SHORT).show();
@@ -134,8 +140,13 @@ public class CameraView extends Activity {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                CrewJsonBean crewJsonBean = new Gson().fromJson(response.body().string(), CrewJsonBean.class);
-                handler.sendEmptyMessage(crewJsonBean.getStatus());
+                CrewJsonBean crewJsonBean = null;
+                try {
+                    crewJsonBean = new Gson().fromJson(response.body().string(), CrewJsonBean.class);
+                } catch (JsonSyntaxException e) {
+                    // not JSON (an error page): a failed registration
+                }
+                handler.sendEmptyMessage(crewJsonBean == null ? 0 : crewJsonBean.getStatus());
             }
         });
     }
