@@ -73,6 +73,7 @@ public class CrewDao {
         while (cursor.moveToNext()) {
             flag = cursor.getInt(cursor.getColumnIndex("sign_flag"));
         }
+        cursor.close();
         db.close();
         return flag;
     }
@@ -122,6 +123,8 @@ public class CrewDao {
         while (cursor.moveToNext()) {
             templateId = cursor.getString(cursor.getColumnIndex("template_id"));
         }
+        cursor.close();
+        db.close();
         return templateId;
     }
 
@@ -207,6 +210,8 @@ public class CrewDao {
             locationBean.setAddress(district);
             list.add(locationBean);
         }
+        cursor.close();
+        db.close();
         return list;
     }
 
@@ -354,6 +359,7 @@ public class CrewDao {
         while (cursor.moveToNext()) {
             str = cursor.getString(cursor.getColumnIndex("lgn_pwd"));
         }
+        cursor.close();
         db.close();
         if (str.equals("")) {
             return false;
@@ -371,9 +377,9 @@ public class CrewDao {
         Cursor cursor = db.rawQuery("SELECT sign_flag FROM checkin_history WHERE person_num=? order by id desc limit 0,1; ", new String[]{SharedPreferencesUtil.getPersonNum(mContext)});
         if (cursor.moveToNext()) {
             signflag = cursor.getInt(cursor.getColumnIndex("sign_flag"));
-        } else {
-            db.close();
         }
+        cursor.close();
+        db.close();
         return signflag;
 
     }
@@ -444,6 +450,8 @@ public class CrewDao {
         while (cursor.moveToNext()) {
             template_id = cursor.getString(cursor.getColumnIndex("template_id"));
         }
+        cursor.close();
+        db.close();
         return template_id;
     }
 
@@ -554,6 +562,7 @@ public class CrewDao {
             bean.setAddr(cursor.getString(cursor.getColumnIndex("addr")));
             list.add(bean);
         }
+        cursor.close();
         db.close();
         Log.d("listSize", "  " + list.size());
         return list;
@@ -579,9 +588,9 @@ public class CrewDao {
     public byte[] queryImgById(String id) {
         SQLiteDatabase db = myDBHelper.getReadableDatabase();
         byte[] imgByte = null;
-        Cursor cursor = db.rawQuery("SELECT img FROM checkin_history;", new String[]{String.valueOf(id)});
+        Cursor cursor = db.rawQuery("SELECT sign_img FROM checkin_history WHERE id=?", new String[]{String.valueOf(id)});
         while (cursor.moveToNext()) {
-            imgByte = cursor.getBlob(cursor.getColumnIndex("face_img"));
+            imgByte = cursor.getBlob(cursor.getColumnIndex("sign_img"));
             return imgByte;
         }
         return null;
@@ -593,7 +602,7 @@ public class CrewDao {
      * @param idnum
      * @return
      */
-    public byte[] getImgByteByIdNum(double idnum) {
+    public byte[] getImgByteByIdNum(String idnum) {
         SQLiteDatabase db = myDBHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT regist_img FROM crew WHERE Id_num=?", new String[]{String.valueOf(idnum)});
         byte[] regist_img = null;
@@ -632,7 +641,7 @@ public class CrewDao {
             cv.put("person_num", items_List.get(i).getPerson_num());
             cv.put("addr", items_List.get(i).getAddr());
             cv.put("sign_date", items_List.get(i).getSign_date());
-            cv.put("flag", items_List.get(i).getSign_status());
+            cv.put("flag", items_List.get(i).getSign_flag());
             cv.put("sign_position", items_List.get(i).getSign_position());
             cv.put("sign_flag", items_List.get(i).getSign_flag());
             cv.put("sign_status", items_List.get(i).getSign_status());
@@ -674,7 +683,7 @@ public class CrewDao {
         Cursor cursor = db.rawQuery("SELECT sign_img FROM checkin_history where sign_date=?", new String[]{sign_date});
         while (cursor.moveToNext()) {
             imgByte = cursor.getBlob(cursor.getColumnIndex("sign_img"));
-            return imgByte;
+            break;
         }
         cursor.close();
         db.close();

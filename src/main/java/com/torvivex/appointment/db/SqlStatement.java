@@ -15,7 +15,7 @@ public class SqlStatement {
                     + CrewDb.SEX + " TEXT,phone TEXT," + CrewDb.ID_NUM + " TEXT,"
                     + CrewDb.CERTIFICATE_NAME + " TEXT," + CrewDb.CERTIFICATE_NUM + " TEXT,"
                     + CrewDb.POST + " TEXT," + CrewDb.COMPANY + " TEXT," + CrewDb.LGN_NAME + " TEXT,"
-                    + CrewDb.LGN_PWD + " TEXT,template_id TEXT);";
+                    + CrewDb.LGN_PWD + " TEXT,template_id TEXT," + CrewDb.REGIST_IMG + " BLOB);";
 
     /**
      * _id is a plain INTEGER with no key or uniqueness. It stays NULL unless a value is inserted
@@ -159,7 +159,7 @@ public class SqlStatement {
             + " SET flag=? WHERE id=?";
 
     //查询图片
-    public static final String QUERY_IMG = "SELECT img"
+    public static final String QUERY_IMG = "SELECT sign_img"
             + " FROM " + CheckInHistoryDb.TABLE_NAME + ";";
 
     /**

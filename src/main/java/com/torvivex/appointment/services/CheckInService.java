@@ -257,6 +257,8 @@ public class CheckInService extends Service {
                             intent1.setAction("insert");
                             intent1.putExtra("code", 53);
                             sendBroadcast(intent1);
+                        } else {
+                            handler.sendEmptyMessage(2);
                         }
 
                     }
@@ -340,6 +342,15 @@ public class CheckInService extends Service {
                     sendBroadcast(intent);
                     Toast.makeText(CheckInService.this, "签到失败！", Toast.LENGTH_LONG).show();
                 }
+            } else if (msg.what == 2) {
+                // 照片上传或签到提交失败：同无网络时一样保存到本地，网络恢复后由 CommitService 提交
+                CrewDao.getInstance(CheckInService.this).saveWaitCheckInHistory(CheckInService.this, bean);
+                Intent intent = new Intent();
+                intent.setAction("insert");
+                intent.putExtra("code", 24);
+                sendBroadcast(intent);
+                Toast.makeText(CheckInService.this, "已保存到本地", Toast.LENGTH_SHORT).show();
+                stopSelf();
             }
         }
     };
@@ -362,17 +373,20 @@ public class CheckInService extends Service {
                 Log.d("onSuccess", s);
                 Gson gson = new Gson();
                 CheckInImgJsonBean checkInImgJsonBean = gson.fromJson(s, CheckInImgJsonBean.class);
-                if (checkInImgJsonBean.getStatus() == 1) {
+                if (checkInImgJsonBean != null && checkInImgJsonBean.getStatus() == 1) {
                     Message message = new Message();
                     message.what = 1;
                     message.obj = checkInImgJsonBean;
                     imgHandler.sendMessage(message);
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] binaryData, Throwable error) {
                 Log.d("res", "失败");
+                handler.sendEmptyMessage(2);
 
             }
         });

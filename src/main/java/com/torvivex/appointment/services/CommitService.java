@@ -57,7 +57,7 @@ public class CommitService extends Service {
                     Gson gson = new Gson();
                     String resultfrist = new String(bytes);
                     checkInImgJsonBean = gson.fromJson(resultfrist, CheckInImgJsonBean.class);
-                    if (checkInImgJsonBean.getStatus() == 1) {
+                    if (checkInImgJsonBean != null && checkInImgJsonBean.getStatus() == 1) {
                         Message msg = new Message();
                         msg.what = 1;
                         msg.obj = checkInImgJsonBean;
@@ -68,6 +68,8 @@ public class CommitService extends Service {
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     Log.d("res", "失败");
+                    sendBroadcast(new Intent("insert").putExtra("code", 21));
+                    stopSelf();
                 }
             });
         }
@@ -100,6 +102,8 @@ public class CommitService extends Service {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Log.d("msg", "onFailure：" + e.toString());
+                        sendBroadcast(new Intent("insert").putExtra("code", 21));
+                        stopSelf();
                     }
 
                     @Override
@@ -147,7 +151,8 @@ public class CommitService extends Service {
         search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                addr = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                addr = regeocodeResult == null ? "" : regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                doNet();
             }
 
             @Override
@@ -173,13 +178,13 @@ public class CommitService extends Service {
             LatLonPoint point = new LatLonPoint(Double.parseDouble(positions[0]), Double.parseDouble(positions[1]));
             RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
             search.getFromLocationAsyn(query);
-            doNet();
 
         } else {
             Intent intent = new Intent();
             intent.setAction("wait");
             intent.putExtra("code", 23);
             sendBroadcast(intent);
+            stopSelf();
         }
     }
 

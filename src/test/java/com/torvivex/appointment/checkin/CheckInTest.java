@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.TestApp;
 import com.torvivex.appointment.camera.CameraView;
@@ -42,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +81,7 @@ public class CheckInTest {
     }
 
     /** The fix answers the button's locate; the photo answers CameraView; CheckInService is run. */
-    private void checkIn(double lat, double lon) {
+    private CheckInService checkIn(double lat, double lon) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
@@ -89,7 +93,7 @@ public class CheckInTest {
         CameraView camera = Robolectric.buildActivity(CameraView.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        Robolectric.buildService(CheckInService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        return Robolectric.buildService(CheckInService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
     }
 
     private List<CheckInHistoryJsonBean.ItemsBean> signs() {
@@ -146,6 +150,41 @@ public class CheckInTest {
         assertEquals("0", queue.get(0).getSign_flag());
         assertEquals("结束航程", button(R.id.btn1).getText().toString());
         assertTrue(signs().isEmpty());
+    }
+
+    /** Online, but the photo upload gets an error (16), then is refused (28), then the check-in post gets no answer (25). */
+    @Test
+    public void failedUploadIsSavedLocallyAndServiceStops() throws Exception {
+        int port = URI.create(TestApp.start()).getPort();
+        String[] photo = {null};
+        // the stand-in server, as loaded by the sandbox that started it (its dispatcher thread's)
+        Class<?> stub = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("HTTP-Dispatcher")) stub = t.getContextClassLoader().loadClass("stubserver.StubServer");
+        }
+        stub.getMethod("stop").invoke(null);
+        HttpServer failing = HttpServer.create(new InetSocketAddress(port), 0);
+        failing.createContext("/HXFaceRec_IMGResponse.aspx", ex -> {
+            ex.sendResponseHeaders(photo[0] == null ? 500 : 200, photo[0] == null ? -1 : photo[0].length());
+            if (photo[0] != null) ex.getResponseBody().write(photo[0].getBytes());
+            ex.close();
+        });
+        failing.createContext("/HXFaceRec.aspx", HttpExchange::close);
+        failing.start();
+        try {
+            for (String answer : new String[]{null, "{\"status\":2}", "{\"status\":1,\"img_path\":\"/img/1.jpg\"}"}) {
+                photo[0] = answer;
+                button(R.id.btn1).performClick();
+                CheckInService service = checkIn(31.2, 121.5);
+                TestApp.await(() -> shadowOf(service).isStoppedBySelf());
+                assertEquals("已保存到本地", ShadowToast.getTextOfLatestToast());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+            assertEquals(3, CrewDao.getInstance(app).queryWaitCommitList().size());
+        } finally {
+            failing.stop(0);
+            stub.getMethod("start", int.class).invoke(null, port);
+        }
     }
 
     @Test

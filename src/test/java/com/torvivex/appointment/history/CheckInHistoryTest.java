@@ -2,6 +2,7 @@ package com.torvivex.appointment.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.TestApp;
 import com.torvivex.appointment.db.CrewDao;
+import com.torvivex.appointment.net.jsonbean.CheckInHistoryJsonBean;
 import com.torvivex.appointment.net.jsonbean.CrewJsonBean;
 import com.torvivex.appointment.ui.activity.CheckInDetailActivity;
 import com.torvivex.appointment.ui.activity.CheckInHistoryActivity;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -108,6 +111,10 @@ public class CheckInHistoryTest {
         assertEquals("李四", text(row, R.id.tv_name));
         assertEquals("未比对", text(row, R.id.tv_compare_status));
         assertEquals("2024/3/6 18:30:00", text(rv.getChildAt(1), R.id.tv_sign_date));
+        List<CheckInHistoryJsonBean.ItemsBean> cached = CrewDao.getInstance(app).queryCheckInHistoryList(history);
+        assertEquals("1", cached.get(1).getSign_flag());
+        assertNotNull(CrewDao.getInstance(app).queryImgById("1"));
+        assertNull(CrewDao.getInstance(app).queryImgById("2"));
 
         row.performClick();
         Intent open = shadowOf(history).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.torvivex.appointment.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class LoginTest {
         assertTrue(!personNum.isEmpty() && prefs.getBoolean("autoLogin", false));
         assertEquals("330102199001010011", prefs.getString("account", ""));
         assertEquals("李登录", CrewDao.getInstance(login).queryCrewInfo(personNum).getPerson_name());
+        assertNull(CrewDao.getInstance(login).queryRegistImg("330102199001010011"));
     }
 
     @Test

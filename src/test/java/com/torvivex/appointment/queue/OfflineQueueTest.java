@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -35,11 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -93,7 +101,20 @@ public class OfflineQueueTest {
         }
     }
 
+    /** Answers the reverse geocode only after the photo upload would have come back. */
+    @Implements(Geocoder.class)
+    public static class SlowGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) throws InterruptedException {
+            Thread.sleep(1500);
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "浙江省杭州市西湖区文三路");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = SlowGeocoder.class)
     public void queuedCheckInsUploadWhenNetworkComesBack() throws InterruptedException {
         checkInOfflineTwice();
         CrewDao dao = CrewDao.getInstance(app);
@@ -119,6 +140,7 @@ public class OfflineQueueTest {
 
         String server = TestApp.post("bustype", "signInfoget", "person_num", crew.getPerson_num(), "page", "1");
         assertEquals(3, server.split("\"person_num\":\"" + crew.getPerson_num() + "\"").length);
+        assertEquals(3, server.split("\"addr\":\"浙江省杭州市西湖区文三路\"").length);
         assertTrue(dao.queryWaitCommitList().isEmpty());
         assertEquals(2, dao.queryCheckInImg(crew.getPerson_num()).size());
         for (CheckInImgBean img : dao.queryCheckInImg(crew.getPerson_num())) {
