@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.torvivex.appointment.db.CrewDao;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -27,6 +32,7 @@ public final class TestApp {
         try {
             if (System.getProperty("appointment.server") == null) {
                 System.setProperty("appointment.server", "http://127.0.0.1:" + StubServer.start(0));
+                System.getProperties().put(StubServer.class.getName(), StubServer.class);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -46,6 +52,24 @@ public final class TestApp {
         }
         AppGlobals.counter = 0;
         AppGlobals.imageData = null;
+    }
+
+    /**
+     * Stops the server replacement and answers the app's address with the given contexts instead, until the
+     * returned call puts the replacement back (with no accounts). The replacement is stopped through the copy
+     * of its class that started it (kept in the system properties by start()): each Robolectric sandbox loads its own.
+     */
+    public static AutoCloseable replaceServer(Map<String, HttpHandler> contexts) throws Exception {
+        int port = URI.create(start()).getPort();
+        Class<?> stub = (Class<?>) System.getProperties().get(StubServer.class.getName());
+        stub.getMethod("stop").invoke(null);
+        HttpServer other = HttpServer.create(new InetSocketAddress(port), 0);
+        contexts.forEach(other::createContext);
+        other.start();
+        return () -> {
+            other.stop(0);
+            stub.getMethod("start", int.class).invoke(null, port);
+        };
     }
 
     /** Posts a form (name, value, name, value ...) to the replacement and returns its answer. */

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.TestApp;
 import com.torvivex.appointment.camera.CameraView;
@@ -44,7 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
@@ -79,7 +83,7 @@ public class CheckInTest {
     }
 
     /** The fix answers the button's locate; the photo answers CameraView; CheckInService is run. */
-    private void checkIn(double lat, double lon) {
+    private CheckInService checkIn(double lat, double lon) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
@@ -91,7 +95,7 @@ public class CheckInTest {
         CameraView camera = Robolectric.buildActivity(CameraView.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        Robolectric.buildService(CheckInService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        return Robolectric.buildService(CheckInService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
     }
 
     private List<CheckInHistoryJsonBean.ItemsBean> signs() {
@@ -168,6 +172,30 @@ public class CheckInTest {
         screen.pause().stop().destroy();
         Thread.sleep(1500); // one tick of the clock
         assertTrue(clocks() <= before);
+    }
+
+    /** Online, but the photo upload gets an error (16), then is refused (28), then the check-in post gets no answer (25). */
+    @Test
+    public void failedUploadIsSavedLocallyAndServiceStops() throws Exception {
+        String[] photo = {null};
+        Map<String, HttpHandler> failing = new HashMap<>();
+        failing.put("/HXFaceRec_IMGResponse.aspx", ex -> {
+            ex.sendResponseHeaders(photo[0] == null ? 500 : 200, photo[0] == null ? -1 : photo[0].length());
+            if (photo[0] != null) ex.getResponseBody().write(photo[0].getBytes());
+            ex.close();
+        });
+        failing.put("/HXFaceRec.aspx", HttpExchange::close);
+        try (AutoCloseable server = TestApp.replaceServer(failing)) {
+            for (String answer : new String[]{null, "{\"status\":2}", "{\"status\":1,\"img_path\":\"/img/1.jpg\"}"}) {
+                photo[0] = answer;
+                button(R.id.btn1).performClick();
+                CheckInService service = checkIn(31.2, 121.5);
+                TestApp.await(() -> shadowOf(service).isStoppedBySelf());
+                assertEquals("已保存到本地", ShadowToast.getTextOfLatestToast());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+            assertEquals(3, CrewDao.getInstance(app).queryWaitCommitList().size());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.torvivex.appointment.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -47,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -116,6 +118,10 @@ public class CheckInHistoryTest {
         assertEquals("李四", text(row, R.id.tv_name));
         assertEquals("未比对", text(row, R.id.tv_compare_status));
         assertEquals("2024/3/6 18:30:00", text(rv.getChildAt(1), R.id.tv_sign_date));
+        List<ItemsBean> cached = CrewDao.getInstance(app).queryCheckInHistoryList(history);
+        assertEquals("1", cached.get(1).getSign_flag());
+        assertNotNull(CrewDao.getInstance(app).queryImgById("1"));
+        assertNull(CrewDao.getInstance(app).queryImgById("2"));
 
         row.performClick();
         Intent open = shadowOf(history).getNextStartedActivity();

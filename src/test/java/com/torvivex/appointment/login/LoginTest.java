@@ -1,6 +1,7 @@
 package com.torvivex.appointment.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.torvivex.appointment.ui.activity.MainActivity;
 import com.torvivex.appointment.ui.activity.ResetPsdActivity;
 import com.torvivex.appointment.ui.dialog.CommomDialog;
 import com.torvivex.appointment.ui.fragment.MeFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,13 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -88,6 +86,7 @@ public class LoginTest {
         assertTrue(!personNum.isEmpty() && prefs.getBoolean("autoLogin", false));
         assertEquals("330102199001010011", prefs.getString("account", ""));
         assertEquals("李登录", CrewDao.getInstance(login).queryCrewInfo(personNum).getPerson_name());
+        assertNull(CrewDao.getInstance(login).queryRegistImg("330102199001010011"));
     }
 
     @Test
@@ -105,29 +104,20 @@ public class LoginTest {
 
     @Test
     public void loginAnswerThatIsNoJsonIsAFailedLogin() throws Exception {
-        String address = TestApp.start();
-        int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
-        StubServer.stop(); // in its place on the app's address: a server that answers an error page, then nothing
-        HttpServer broken = HttpServer.create(new InetSocketAddress(port), 0);
-        String[] answers = {"<html>Server Error</html>", ""};
+        String[] answers = {"<html>Server Error</html>", ""}; // on the app's address: an error page, then nothing
         AtomicInteger served = new AtomicInteger();
-        broken.createContext("/", ex -> {
+        try (AutoCloseable broken = TestApp.replaceServer(Collections.singletonMap("/", ex -> {
             byte[] page = answers[served.getAndIncrement()].getBytes("UTF-8");
             ex.sendResponseHeaders(page.length > 0 ? 500 : 200, page.length > 0 ? page.length : -1);
             ex.getResponseBody().write(page);
             ex.close();
-        });
-        broken.start();
-        try {
+        }))) {
             for (int i = 1; i <= answers.length; i++) {
                 LoginActivity login = login("330102199001010066", "pw66");
                 final int failures = i;
                 TestApp.await(() -> ShadowLog.getLogsForTag("msg").size() == failures);
                 assertTrue(!login.isFinishing() && !prefs.contains("person_num"));
             }
-        } finally {
-            broken.stop(0);
-            StubServer.start(port);
         }
     }
 

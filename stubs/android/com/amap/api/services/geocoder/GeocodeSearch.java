@@ -1,5 +1,5 @@
 // A stand-in for AMap's geocoding search, because AMap's search SDK (served) can't reach its geocoding
-// server here and answers null, which CommitService's listener dereferences. It hands on to
+// server here and answers null, so no address would ever be found. It hands on to
 // android.location.Geocoder on a background thread and answers on the main looper, with an empty
 // address when the geocoder has none.
 package com.amap.api.services.geocoder;
