@@ -19,6 +19,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -269,7 +270,16 @@ public class CheckInService extends Service {
                         Log.d("checkInMsg", "onResponse：" + string);
                         Log.d("msg", "btn2_message_onResponse " + response.message().toString());
                         Gson gson = new Gson();
-                        CheckInRequestJsonBean checkJsonBeans = gson.fromJson(string, CheckInRequestJsonBean.class);
+                        CheckInRequestJsonBean checkJsonBeans = null;
+                        try {
+                            checkJsonBeans = gson.fromJson(string, CheckInRequestJsonBean.class);
+                        } catch (JsonSyntaxException e) {
+                            // not JSON (an error page): failed like no answer
+                        }
+                        if (checkJsonBeans == null) {
+                            handler.sendEmptyMessage(2);
+                            return;
+                        }
                         Message message = new Message();
                         message.what = 1;
                         message.obj = checkJsonBeans;
@@ -372,7 +382,12 @@ public class CheckInService extends Service {
                 String s = new String(binaryData);
                 Log.d("onSuccess", s);
                 Gson gson = new Gson();
-                CheckInImgJsonBean checkInImgJsonBean = gson.fromJson(s, CheckInImgJsonBean.class);
+                CheckInImgJsonBean checkInImgJsonBean = null;
+                try {
+                    checkInImgJsonBean = gson.fromJson(s, CheckInImgJsonBean.class);
+                } catch (JsonSyntaxException e) {
+                    // not JSON (an error page): a failed upload
+                }
                 if (checkInImgJsonBean != null && checkInImgJsonBean.getStatus() == 1) {
                     Message message = new Message();
                     message.what = 1;

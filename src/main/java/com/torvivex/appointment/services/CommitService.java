@@ -14,6 +14,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -56,7 +57,11 @@ public class CommitService extends Service {
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     Gson gson = new Gson();
                     String resultfrist = new String(bytes);
-                    checkInImgJsonBean = gson.fromJson(resultfrist, CheckInImgJsonBean.class);
+                    try {
+                        checkInImgJsonBean = gson.fromJson(resultfrist, CheckInImgJsonBean.class);
+                    } catch (JsonSyntaxException e) {
+                        checkInImgJsonBean = null; // not JSON (an error page)
+                    }
                     if (checkInImgJsonBean != null && checkInImgJsonBean.getStatus() == 1) {
                         Message msg = new Message();
                         msg.what = 1;
@@ -112,8 +117,13 @@ public class CommitService extends Service {
                         Log.d("msg", "onResponse：" + responseStr);
                         Log.d("msg", "btn2_message_onResponse " + response.message().toString());
                         Gson gson = new Gson();
-                        CheckInRequestJsonBean bean = gson.fromJson(responseStr, CheckInRequestJsonBean.class);
-                        if (bean.getStatus() == 1) {
+                        CheckInRequestJsonBean bean = null;
+                        try {
+                            bean = gson.fromJson(responseStr, CheckInRequestJsonBean.class);
+                        } catch (JsonSyntaxException e) {
+                            // not JSON (an error page): the row stays queued
+                        }
+                        if (bean != null && bean.getStatus() == 1) {
                             Intent intent = new Intent();
                             intent.setAction("insert");
                             intent.putExtra("code", 24);

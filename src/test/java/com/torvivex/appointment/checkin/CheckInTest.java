@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.torvivex.appointment.R;
 import com.torvivex.appointment.TestApp;
@@ -174,27 +173,37 @@ public class CheckInTest {
         assertTrue(clocks() <= before);
     }
 
-    /** Online, but the photo upload gets an error (16), then is refused (28), then the check-in post gets no answer (25). */
+    /**
+     * Online, but the photo upload gets an error (16), then is refused (28), then the check-in post gets no answer (25);
+     * then an error page answers the upload, then the post, then the post answers nothing.
+     */
     @Test
     public void failedUploadIsSavedLocallyAndServiceStops() throws Exception {
-        String[] photo = {null};
+        String[] photo = {null}, post = {null};
         Map<String, HttpHandler> failing = new HashMap<>();
         failing.put("/HXFaceRec_IMGResponse.aspx", ex -> {
             ex.sendResponseHeaders(photo[0] == null ? 500 : 200, photo[0] == null ? -1 : photo[0].length());
             if (photo[0] != null) ex.getResponseBody().write(photo[0].getBytes());
             ex.close();
         });
-        failing.put("/HXFaceRec.aspx", HttpExchange::close);
+        failing.put("/HXFaceRec.aspx", ex -> {
+            if (post[0] != null) ex.sendResponseHeaders(200, post[0].isEmpty() ? -1 : post[0].length());
+            if (post[0] != null) ex.getResponseBody().write(post[0].getBytes());
+            ex.close();
+        });
+        String ok = "{\"status\":1,\"img_path\":\"/img/1.jpg\"}", page = "<html>Server Error</html>";
+        String[][] rounds = {{null, null}, {"{\"status\":2}", null}, {ok, null}, {page, null}, {ok, page}, {ok, ""}};
         try (AutoCloseable server = TestApp.replaceServer(failing)) {
-            for (String answer : new String[]{null, "{\"status\":2}", "{\"status\":1,\"img_path\":\"/img/1.jpg\"}"}) {
-                photo[0] = answer;
+            for (String[] answers : rounds) {
+                photo[0] = answers[0];
+                post[0] = answers[1];
                 button(R.id.btn1).performClick();
                 CheckInService service = checkIn(31.2, 121.5);
                 TestApp.await(() -> shadowOf(service).isStoppedBySelf());
                 assertEquals("已保存到本地", ShadowToast.getTextOfLatestToast());
                 assertFalse(ShadowDialog.getLatestDialog().isShowing());
             }
-            assertEquals(3, CrewDao.getInstance(app).queryWaitCommitList().size());
+            assertEquals(rounds.length, CrewDao.getInstance(app).queryWaitCommitList().size());
         }
     }
 
