@@ -42,11 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -162,6 +164,28 @@ public class CheckInHistoryTest {
         news.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(history.handler.hasMessages(1));
+    }
+
+    /** An empty answer to the history request changes nothing on the messages page or in the voyage dialog. */
+    @Test
+    public void emptyHistoryAnswerIsIgnored() throws Exception {
+        loggedInWithTwoCheckIns("440101199001012008", "");
+        try (AutoCloseable server = TestApp.replaceServer(Collections.singletonMap("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        }))) {
+            MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
+            ViewPager pages = news.findViewById(R.id.vp_my_msg);
+            View page = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
+            ((BGARefreshLayout) page.findViewById(R.id.bgaRl)).beginRefreshing();
+            TestApp.await(() -> ShadowLog.getLogsForTag("response").size() == 1);
+            Thread.sleep(200);
+            voyageRowClicked();
+            TestApp.await(() -> ShadowLog.getLogsForTag("response").size() == 2);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv)).getAdapter().getItemCount());
+        }
     }
 
     /** Opens the voyage centre and taps its first voyage, which opens VoyageDetailDialog. */

@@ -172,17 +172,22 @@ public class ReservationTest {
         assertEquals(R.drawable.select_pressed, shadowOf(tick.getDrawable()).getCreatedFromResId());
     }
 
+    /** Opens the messages screen's reservation history page. */
+    private static View historyPage(MyNewsActivity news) {
+        news.findViewById(R.id.rb_read_message).performClick();
+        for (android.support.v4.app.Fragment f : news.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReservationHistoryFragment) return f.getView();
+        }
+        throw new AssertionError("no reservation history page");
+    }
+
     @Test
     public void historyRowOpensItsOwnReservation() {
         String[][] rows = {{"王五", "赵六", "2024-06-01 10:00", "8", "同行A", "同行B"},
                 {"孙丽", "周杰", "2024-06-02 14:00", "16", "钱进", "吴刚"}};
         for (String[] row : rows) store(row[0], row[1], row[2], Integer.parseInt(row[3]), row[4], row[5]);
         MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
-        news.findViewById(R.id.rb_read_message).performClick();
-        View page = null;
-        for (android.support.v4.app.Fragment f : news.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ReservationHistoryFragment) page = f.getView();
-        }
+        View page = historyPage(news);
         final RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_res);
         refresh(page.findViewById(R.id.srl_res));
         TestApp.await(() -> rv.getChildCount() == 2);
@@ -210,11 +215,7 @@ public class ReservationTest {
     public void scrollWhileHistoryRefreshesKeepsTheList() {
         for (int i = 1; i <= 6; i++) store("王五", "赵六" + i, "2024-06-0" + i + " 10:00", 8, "同行A");
         MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
-        news.findViewById(R.id.rb_read_message).performClick();
-        View page = null;
-        for (android.support.v4.app.Fragment f : news.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ReservationHistoryFragment) page = f.getView();
-        }
+        View page = historyPage(news);
         final RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_res);
         refresh(page.findViewById(R.id.srl_res));
         TestApp.await(() -> rv.getAdapter().getItemCount() == 6);
