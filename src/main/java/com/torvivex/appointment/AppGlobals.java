@@ -17,11 +17,11 @@ public class AppGlobals {
      * Process-wide state: every field is static, so values outlive any single screen and stay
      * until reassigned. Fields starting as null hold nothing until assigned.
      */
-    public static boolean debugMode = false;
+    public static boolean checkingIn = false;
 
     public static AppCompatActivity currentActivity;
 
-    public static Fragment currentFragment;
+    public static Fragment trackFragment;
 
     public static WaitCommitFragment waitCommitFragment = null;
 
@@ -29,7 +29,7 @@ public class AppGlobals {
 
     public static boolean enabled = true;
 
-    public static int counter;
+    public static int btnFlag;
 
     public static CheckInHistoryBean lastCheckIn = null;
 
@@ -37,7 +37,7 @@ public class AppGlobals {
 
     public static boolean pending = false;
 
-    public static boolean locationEnabled = true;
+    public static boolean firstPeerInInfo = true;
 
-    public static boolean cameraEnabled = true;
+    public static boolean firstPeerInDetail = true;
 }

@@ -50,7 +50,7 @@ public final class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        AppGlobals.counter = 0;
+        AppGlobals.btnFlag = 0;
         AppGlobals.imageData = null;
     }
 

@@ -180,12 +180,12 @@ public class CrewDao {
      * @param latitude
      * @param longitude
      */
-    public void insertLatLng(String latitude, String longitude, String account, String date) {
+    public void insertLatLng(String latitude, String longitude, String account, String district) {
         SQLiteDatabase db = myDBHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("latitude", latitude);
         cv.put("longitude", longitude);
-        cv.put("district", date);
+        cv.put("district", district);
         cv.put("account", account);
         db.insert("sign_latlng_history", null, cv);
         db.close();
@@ -411,7 +411,7 @@ public class CrewDao {
      *
      * @param id
      */
-    public void updatePsw(String id) {
+    public void setRecordFlag(String id) {
         SQLiteDatabase db = myDBHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("flag", "1");
@@ -470,9 +470,9 @@ public class CrewDao {
     }
 
     /**
-     * 检测手机号码是否存在
+     * 检测该id号是否存在
      */
-    public boolean checkPhoneNumIsExist(String idNumber) {
+    public boolean checkIdNumIsExist(String idNumber) {
         List<String> list = new ArrayList<>();
         SQLiteDatabase db = myDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT lgn_name FROM crew WHERE lgn_name=?", new String[]{String.valueOf(idNumber)});

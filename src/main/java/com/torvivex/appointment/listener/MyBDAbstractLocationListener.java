@@ -12,7 +12,7 @@ import com.torvivex.appointment.camera.CameraView;
 import com.torvivex.appointment.util.SharedPreferencesUtil;
 
 /**
- * 定位结果监听：按钮（AppGlobals.counter 31 出航/结束航程，32 签到）要求的定位去拍照签到，
+ * 定位结果监听：按钮（AppGlobals.btnFlag 31 出航/结束航程，32 签到）要求的定位去拍照签到，
  * 第一次登录的定位只显示当前位置
  */
 public class MyBDAbstractLocationListener implements AMapLocationListener {
@@ -26,8 +26,8 @@ public class MyBDAbstractLocationListener implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        int btnFlag = AppGlobals.counter;
-        AppGlobals.counter = 0;
+        int btnFlag = AppGlobals.btnFlag;
+        AppGlobals.btnFlag = 0;
         // initLocation opened the wait dialog (code 20) only when this is not the first login.
         if (!SharedPreferencesUtil.isFirstLogin(mContext)) {
             Intent close = new Intent();

@@ -133,7 +133,7 @@ public class CheckInService extends Service {
                 }
                 CrewDao.getInstance(this).insertLatLng(String.valueOf(latitude), String.valueOf(longitude), account,"");
             }
-            ((TrackFragment) AppGlobals.currentFragment).initMap();
+            ((TrackFragment) AppGlobals.trackFragment).initMap();
 
             sailStatus = sailingStatusResult();
             Log.d("sailStatusLog", "sailingStatus：NoNet, " + sailStatus);
@@ -151,7 +151,7 @@ public class CheckInService extends Service {
             intent4.putExtra("sailingStatus", sailStatus);
             sendBroadcast(intent4);
 
-            AppGlobals.debugMode = false;
+            AppGlobals.checkingIn = false;
 
             Toast.makeText(this, "已保存到本地", Toast.LENGTH_SHORT).show();
 
@@ -228,8 +228,8 @@ public class CheckInService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                CheckInImgJsonBean checkInRequestJsonBean = (CheckInImgJsonBean) msg.obj;
-                img_path = checkInRequestJsonBean.getImg_path();
+                CheckInImgJsonBean checkInImgJsonBean = (CheckInImgJsonBean) msg.obj;
+                img_path = checkInImgJsonBean.getImg_path();
                 OkHttpClient okHttpClient = new OkHttpClient();
                 okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
                 okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
@@ -308,7 +308,7 @@ public class CheckInService extends Service {
                         String account = SharedPreferencesUtil.getAccount(CheckInService.this);
                         CrewDao.getInstance(CheckInService.this).insertLatLng(String.valueOf(latitude), String.valueOf(longitude), account,district);
                     }
-                    ((TrackFragment) AppGlobals.currentFragment).initMap();
+                    ((TrackFragment) AppGlobals.trackFragment).initMap();
 
 
                     sailStatus = sailingStatusResult();
@@ -318,7 +318,7 @@ public class CheckInService extends Service {
                         CrewDao.getInstance(CheckInService.this).insertSignFlag(personNum, sailStatus);
                     }
                     Log.d("updateResult", updateResult + "");
-                    AppGlobals.debugMode = false;
+                    AppGlobals.checkingIn = false;
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/torvivex/img.jpg";
                     File file = new File(path);
                     if (file.exists()) {

@@ -50,13 +50,13 @@ public class ChangePsdActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 EditText etLoginAccount = (EditText) findViewById(R.id.et_login_account);
-                String trimAc = etLoginAccount.getText().toString().trim();
-                psw = trimAc;
-                String trim = etConfirm.getText().toString().trim();
+                String newPsw = etLoginAccount.getText().toString().trim();
+                psw = newPsw;
+                String confirmPsw = etConfirm.getText().toString().trim();
 
-                if (trimAc.isEmpty()) {
+                if (newPsw.isEmpty()) {
                     Toast.makeText(ChangePsdActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
-                } else if (trim.equals(trimAc)) {
+                } else if (confirmPsw.equals(newPsw)) {
                     final CommomDialog dialog = new CommomDialog(ChangePsdActivity.this, R.style.dialog, "是否修改密码？");
                     dialog.setTitle("修改密码");
                     dialog.setOnDialogListener(new CommomDialog.OnDialogClickListener() {

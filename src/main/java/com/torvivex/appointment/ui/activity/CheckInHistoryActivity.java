@@ -121,8 +121,8 @@ public class CheckInHistoryActivity extends AppCompatActivity {
                         bgaRefreshLayout.endRefreshing();
                         CheckInHistoryJsonBean bean = (CheckInHistoryJsonBean) msg.obj;
                         if(bean.getStatus() == 1){
-                            String account = SharedPreferencesUtil.getPersonNum(CheckInHistoryActivity.this);
-                            List<CheckInImgBean> checkInImgBeen = CrewDao.getInstance(CheckInHistoryActivity.this).queryCheckInImg(account);
+                            String personNum = SharedPreferencesUtil.getPersonNum(CheckInHistoryActivity.this);
+                            List<CheckInImgBean> checkInImgBeen = CrewDao.getInstance(CheckInHistoryActivity.this).queryCheckInImg(personNum);
                             //插入前先清除表
                             CrewDao.getInstance(CheckInHistoryActivity.this).deleteTableData();
                             //将本地保存的签到图片按日期放到返回的数据里

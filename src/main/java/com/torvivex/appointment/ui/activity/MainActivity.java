@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     /**
      * 行程
      */
-    private VoyageCenterFragment checkInHistoryFragment;
+    private VoyageCenterFragment voyageCenterFragment;
     /**
      * 我的
      */
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         //值机的fragment
         list.add(checkInFragment);
         //行程的fragment
-        list.add(checkInHistoryFragment);
+        list.add(voyageCenterFragment);
         // List order fixes the page indices: 0 check-in, 1 voyage centre, 2 me. onClick and
         // changeBottomBar rely on the same numbers.
         list.add(meFragment);
@@ -232,11 +232,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int audioPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-            int red = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             int fineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             int coarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED &&
-                    audioPermission == PackageManager.PERMISSION_GRANTED && red == PackageManager.PERMISSION_GRANTED &&
+                    audioPermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED &&
                     fineLocation == PackageManager.PERMISSION_GRANTED && coarseLocation == PackageManager.PERMISSION_GRANTED) {
                 granted = true;
             } else {
@@ -254,43 +254,43 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == GET_PERMISSION_REQUEST) {
-            int size = 0;
+            int denied = 0;
             // An empty result array, as for a cancelled request, skips all handling.
             if (grantResults.length >= 1) {
                 // Results follow the request order: 0 write storage, 1 read storage, 2 record
-                // audio, 3 camera, 4 fine and 5 coarse location. All six are counted into size.
+                // audio, 3 camera, 4 fine and 5 coarse location. Each denial is counted into denied.
                 int writeResult = grantResults[0];
                 //写存储权限
                 boolean writeGranted = writeResult == PackageManager.PERMISSION_GRANTED;
                 if (!writeGranted) {
-                    size++;
+                    denied++;
                 }
                 //读存储权限
-                int recordPermissionResult = grantResults[1];
-                boolean recordPermissionGranted = recordPermissionResult == PackageManager.PERMISSION_GRANTED;
-                if (!recordPermissionGranted) {
-                    size++;
+                int readPermissionResult = grantResults[1];
+                boolean readPermissionGranted = readPermissionResult == PackageManager.PERMISSION_GRANTED;
+                if (!readPermissionGranted) {
+                    denied++;
                 }
                 //录音权限
-                int cameraPermissionResult = grantResults[2];
-                boolean cameraPermissionGranted = cameraPermissionResult == PackageManager.PERMISSION_GRANTED;
-                if (!cameraPermissionGranted) {
-                    size++;
+                int audioPermissionResult = grantResults[2];
+                boolean audioPermissionGranted = audioPermissionResult == PackageManager.PERMISSION_GRANTED;
+                if (!audioPermissionGranted) {
+                    denied++;
                 }
 
                 //相机权限
-                int locationPermissionResult = grantResults[3];
-                boolean locationPermissionGranted = locationPermissionResult == PackageManager.PERMISSION_GRANTED;
-                if (!locationPermissionGranted) {
-                    size++;
+                int cameraPermissionResult = grantResults[3];
+                boolean cameraPermissionGranted = cameraPermissionResult == PackageManager.PERMISSION_GRANTED;
+                if (!cameraPermissionGranted) {
+                    denied++;
                 }
                 //定位权限
                 if (grantResults[4] != PackageManager.PERMISSION_GRANTED || grantResults[5] != PackageManager.PERMISSION_GRANTED) {
-                    size++;
+                    denied++;
                 }
-                // size counts denied permissions, so 0 means all six checked results were
+                // denied counts the denials, so 0 means all six checked results were
                 // granted.
-                if (size == 0) {
+                if (denied == 0) {
                     granted = true;
                     //如果是第一次登录，需要重定位。
                     if (SharedPreferencesUtil.isFirstLogin(this)){
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         checkInFragment = new CheckInMainFragment();
         checkInFragment.setContext(MainActivity.this, this);
 
-        checkInHistoryFragment = new VoyageCenterFragment();
+        voyageCenterFragment = new VoyageCenterFragment();
 
         meFragment = new MeFragment();
     }

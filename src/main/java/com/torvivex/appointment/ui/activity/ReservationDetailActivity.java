@@ -54,10 +54,10 @@ public class ReservationDetailActivity extends AppCompatActivity {
                 childView.setLayoutParams(params);
                 // The flag is cleared after its first use. So at most the first row shows
                 // ll_peer_top, and the global stays false for later readers.
-                if (AppGlobals.cameraEnabled) {
+                if (AppGlobals.firstPeerInDetail) {
                     LinearLayout llPeerTop= (LinearLayout) childView.findViewById(R.id.ll_peer_top);
                     llPeerTop.setVisibility(View.VISIBLE);
-                    AppGlobals.cameraEnabled=false;
+                    AppGlobals.firstPeerInDetail=false;
                 }
                 EditText etName = (EditText) childView.findViewById(R.id.et_name);
                 etName.setText(peerPeopleBeanList.get(i).getName());

@@ -102,10 +102,10 @@ public class ReservationInfoActivity extends AppCompatActivity{
                         LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 View childView = LayoutInflater.from(ReservationInfoActivity.this).inflate(R.layout.peer_people,null);
                 childView.setLayoutParams(params);
-                if(AppGlobals.locationEnabled){
+                if(AppGlobals.firstPeerInInfo){
                     LinearLayout ll = (LinearLayout) childView.findViewById(R.id.ll_peer_top);
                     ll.setVisibility(View.VISIBLE);
-                    AppGlobals.locationEnabled = false;
+                    AppGlobals.firstPeerInInfo = false;
                 }
                 llAdd.addView(childView);
                 viewList.add(childView);

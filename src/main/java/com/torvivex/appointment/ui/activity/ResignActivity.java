@@ -121,7 +121,7 @@ public class ResignActivity extends BaseActivity implements View.OnClickListener
             Toast.makeText(this,"请选择性别",Toast.LENGTH_SHORT).show();
         }else if(post.equals("")){
             Toast.makeText(this,"请选择职位",Toast.LENGTH_SHORT).show();
-        } else if(!dao.checkPhoneNumIsExist(idNum)) {
+        } else if(!dao.checkIdNumIsExist(idNum)) {
             bean = new CrewBean();
             bean.setSex(sex);
             bean.setPhone(phone);

@@ -77,7 +77,7 @@ public class VoyageDetailDialog extends Dialog {
 
     }
 
-    private void initDate() {
+    private void initData() {
         list.clear();
         tempList=  CrewDao.getInstance(mContext).queryCheckInHistoryList(mActivity);
         list.addAll(tempList);
@@ -108,10 +108,10 @@ public class VoyageDetailDialog extends Dialog {
                     } catch (JsonSyntaxException e) {
                         // not JSON (an error page): bean stays null and the list keeps its cached rows
                     }
-                    Message des = new Message();
-                    des.what = 1;
-                    des.obj = bean;
-                    handler.sendMessage(des);
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = bean;
+                    handler.sendMessage(message);
                 }
             });
         }else {
@@ -203,7 +203,7 @@ public class VoyageDetailDialog extends Dialog {
             }
         });
         rv.setAdapter(adapter);
-        initDate();
+        initData();
         adapter.notifyDataSetChanged();
     }
 }

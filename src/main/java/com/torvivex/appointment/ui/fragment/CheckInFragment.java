@@ -58,8 +58,8 @@ public class CheckInFragment extends Fragment {
     private Button btn1, btn2;
     private int sailingStatus;
     private ImageView ivWait;
-    private CheckInBtnBroadcastService broadcastService;
-    private FirstLocationBroadcastService firstLocationReceiver;
+    private CheckInBtnBroadcastReceiver btnReceiver;
+    private FirstLocationBroadcastReceiver firstLocationReceiver;
     private ReceivePositionInformation positionReceiver;
     private TextView tvDate, tvTime, tvLat, tvLon,tvAddress;
     private AMapLocationClient mapLocationClient;
@@ -85,13 +85,13 @@ public class CheckInFragment extends Fragment {
         Log.d("fragment", "CheckInFragmentOnCreate");
         personNum = SharedPreferencesUtil.getPersonNum(getActivity());
         IntentFilter filter = new IntentFilter();
-        broadcastService = new CheckInBtnBroadcastService();
+        btnReceiver = new CheckInBtnBroadcastReceiver();
         filter.addAction("btn");
-        getActivity().registerReceiver(broadcastService, filter);
+        getActivity().registerReceiver(btnReceiver, filter);
 
         /*第一次登录定位广播*/
         IntentFilter filter_2 = new IntentFilter();
-        firstLocationReceiver = new FirstLocationBroadcastService();
+        firstLocationReceiver = new FirstLocationBroadcastReceiver();
         filter_2.addAction("location");
         activity.registerReceiver(firstLocationReceiver, filter_2);
 
@@ -215,7 +215,7 @@ public class CheckInFragment extends Fragment {
                         dialog.setOnDialogListener(new CommomDialog.OnDialogClickListener() {
                             @Override
                             public void onSureClickListener() {
-                                AppGlobals.counter = 31;
+                                AppGlobals.btnFlag = 31;
                                 dialog.dismiss();
                                 initLocation();
 
@@ -232,7 +232,7 @@ public class CheckInFragment extends Fragment {
                         dialog.show();
                     } else {
                         // 点击 “出航签到”
-                        AppGlobals.counter = 31;
+                        AppGlobals.btnFlag = 31;
                         initLocation();
 
                     }
@@ -254,7 +254,7 @@ public class CheckInFragment extends Fragment {
                 // 判断用户是否开启GPS定位
                 if (isOpenGps()) {
                     sailingStatus = CrewDao.getInstance(getActivity()).querySignFlag(personNum);
-                    AppGlobals.counter = 32;
+                    AppGlobals.btnFlag = 32;
                     initLocation();
 
                 } else {
@@ -400,7 +400,7 @@ public class CheckInFragment extends Fragment {
         Log.d("fragment", "CheckInFragmentOnDestroy");
         clock = null;
         mMapView.onDestroy();
-        getActivity().unregisterReceiver(broadcastService);
+        getActivity().unregisterReceiver(btnReceiver);
         activity.unregisterReceiver(firstLocationReceiver);
         activity.unregisterReceiver(positionReceiver);
     }
@@ -426,7 +426,7 @@ public class CheckInFragment extends Fragment {
 
     }
 
-    class CheckInBtnBroadcastService extends BroadcastReceiver {
+    class CheckInBtnBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -453,7 +453,7 @@ public class CheckInFragment extends Fragment {
     /*
      * 第一次登录广播实现定位
      * */
-    class FirstLocationBroadcastService extends BroadcastReceiver {
+    class FirstLocationBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -143,9 +143,9 @@ public class CheckInHistoryFragment extends BaseFragment {
 
         List<CheckInHistoryJsonBean.ItemsBean> checkInHistoryList = CrewDao.getInstance(getActivity()).queryCheckInHistoryList(getActivity());
 
-        String personNumber = SharedPreferencesUtil.getAccount(getActivity());
+        String account = SharedPreferencesUtil.getAccount(getActivity());
 
-        final String personNum = CrewDao.getInstance(getActivity()).queryPersonNum(personNumber);
+        final String personNum = CrewDao.getInstance(getActivity()).queryPersonNum(account);
 
         tempList = checkInHistoryList;
 

@@ -108,7 +108,7 @@ public class CheckInMainFragment extends BaseFragment {
         checkInFragment.setContext(mContext, activity);
         fragments[0] = checkInFragment;
         trackFragment = restored != null ? (TrackFragment) getFragmentManager().findFragmentByTag("track") : new TrackFragment();
-        AppGlobals.currentFragment = trackFragment;
+        AppGlobals.trackFragment = trackFragment;
         fragments[1] = trackFragment;
 
         FragmentManager fragmentManager = getFragmentManager();

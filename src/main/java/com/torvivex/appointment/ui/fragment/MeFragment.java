@@ -95,8 +95,8 @@ public class MeFragment extends BaseFragment {
             }
         });
 
-        RelativeLayout rl1 = (RelativeLayout) view.findViewById(R.id.rl_change_psd);
-        rl1.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlChangePsd = (RelativeLayout) view.findViewById(R.id.rl_change_psd);
+        rlChangePsd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ChangePsdActivity.class);

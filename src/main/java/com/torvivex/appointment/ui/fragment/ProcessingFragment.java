@@ -55,16 +55,16 @@ public class ProcessingFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The clicked position is not passed on, so every row opens the same dialog.
-                VoyageDetailDialog isCheckInDetailDialog = new VoyageDetailDialog(getContext(),getActivity());
-                isCheckInDetailDialog.show();
+                VoyageDetailDialog dialog = new VoyageDetailDialog(getContext(),getActivity());
+                dialog.show();
                 //设置宽高
                 Display d = getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-                android.view.WindowManager.LayoutParams p = isCheckInDetailDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+                android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
                 // The cast truncates. On a 1366 x 768 display this gives 1229 x 691 (1229.4 and
                 // 691.2 rounded down).
                 p.height = (int) (d.getHeight() * 0.9);   // 高度设置位屏幕的0.9
                 p.width = (int) (d.getWidth() * 0.9);    // 宽度设置为屏幕的0.9
-                isCheckInDetailDialog.getWindow().setAttributes(p);     // 设置生效
+                dialog.getWindow().setAttributes(p);     // 设置生效
             }
         });
         listView.setAdapter(adapter);

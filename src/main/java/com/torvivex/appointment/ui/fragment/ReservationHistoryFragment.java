@@ -100,8 +100,8 @@ public class ReservationHistoryFragment extends Fragment{
                     if (tempList.size()!=0){
                         for (int i=0;i<tempList.size();i++){
                             // The surveyed-date value is the key passed to queryNumOfPeerPeople.
-                            String uuid = tempList.get(i).getSurveyedDate();
-                            peerPeopleBeanList = CrewDao.getInstance(getActivity()).queryNumOfPeerPeople(uuid);
+                            String surveyedDate = tempList.get(i).getSurveyedDate();
+                            peerPeopleBeanList = CrewDao.getInstance(getActivity()).queryNumOfPeerPeople(surveyedDate);
                             Log.d("peerPeopleBeanList",""+peerPeopleBeanList.size());
                             // The peer count is stored as text, so three peers gives "3".
                             tempList.get(i).setNumOfPeople(""+peerPeopleBeanList.size());
