@@ -93,7 +93,7 @@ public class CommitService extends Service {
                 final String person_img_id = SharedPreferencesUtil.getTempLateId(CommitService.this);
                 OkHttpClient client = new OkHttpClient();
                 FormEncodingBuilder builder = new FormEncodingBuilder();
-                builder.add("bustype", "signInfoset");
+                builder.add("bustype", UrlPath.TYPE_SIGN);
                 builder.add("person_num", personNum);
                 builder.add("sign_date", sign_date);
                 builder.add("sign_position", sign_position);

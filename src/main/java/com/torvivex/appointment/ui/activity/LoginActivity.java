@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
                     if (!SharedPreferencesUtil.isAutoLogin(LoginActivity.this)) {
                         OkHttpClient okHttpClient = new OkHttpClient();
                         FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
-                        formEncodingBuilder.add("bustype", "login");
+                        formEncodingBuilder.add("bustype", UrlPath.TYPE_LOGIN);
                         formEncodingBuilder.add("lgn_name", account);
                         formEncodingBuilder.add("lgn_pwd", psd);
                         String url = UrlPath.URL_HEAD_PATH;

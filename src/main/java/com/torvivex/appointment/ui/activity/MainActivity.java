@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
      */
     private void getPermissions() {
         // Below API 23 no runtime request is made, and granted keeps its false default.
-        if (Build.VERSION.SDK_INT >= 23) {//判断当前系统的SDK版本是否大于等于23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断当前系统的SDK版本是否大于等于23
             int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int audioPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

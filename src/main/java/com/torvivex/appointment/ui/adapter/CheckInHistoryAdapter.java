@@ -83,7 +83,7 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter{
                     // Any result other than 是本人 (after trimming) is shown in red. A match uses
                     // #e7212121.
                     if (!rm.trim().equals("是本人")) {
-                        ((ViewHolder) holder).tvCompareResult.setTextColor(Color.rgb(0xff, 0, 0));
+                        ((ViewHolder) holder).tvCompareResult.setTextColor(Color.RED);
                     } else {
                         ((ViewHolder) holder).tvCompareResult.setTextColor(Color.parseColor("#e7212121"));
                     }

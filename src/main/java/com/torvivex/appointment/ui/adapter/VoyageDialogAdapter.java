@@ -97,7 +97,7 @@ public class VoyageDialogAdapter extends RecyclerView.Adapter {
 
         //间隔颜色区分
         if (position % 2 == 0){
-            ((ViewHolder) holder).mItemView.setBackgroundColor(0xffffffff);
+            ((ViewHolder) holder).mItemView.setBackgroundColor(Color.WHITE);
         }else {
             ((ViewHolder) holder).mItemView.setBackgroundColor(Color.parseColor("#F4F4F4"));
         }

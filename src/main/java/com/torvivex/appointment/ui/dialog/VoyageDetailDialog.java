@@ -87,7 +87,7 @@ public class VoyageDetailDialog extends Dialog {
         if(NetUtil.checkNetWorkStatus(mContext)){    // 检查是否连上网络
             OkHttpClient client = new OkHttpClient();
             FormEncodingBuilder builder = new FormEncodingBuilder();
-            builder.add("bustype", "signInfoget");
+            builder.add("bustype", UrlPath.TYPE_QUERY_SIGN_HISTORY);
             builder.add("person_num",person_num);
             builder.add("page","1");
             Log.d("personNUm",person_num);

@@ -128,7 +128,7 @@ public class CheckInFragment extends Fragment {
         map = mMapView.getMap();
         map.getUiSettings().setZoomGesturesEnabled(true);
         AppGlobals.map = map;
-        map.setMapType(1);
+        map.setMapType(AMap.MAP_TYPE_NORMAL);
         String account = SharedPreferencesUtil.getAccount(getContext());
         List<LocationBean> list = CrewDao.getInstance(mContext).queryLatLng(account);
         if (list.size() == 0) {

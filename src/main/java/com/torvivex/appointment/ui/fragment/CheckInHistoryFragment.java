@@ -157,7 +157,7 @@ public class CheckInHistoryFragment extends BaseFragment {
         if (NetUtil.checkNetWorkStatus(getActivity())) {
             OkHttpClient okHttpClient = new OkHttpClient();
             FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
-            formEncodingBuilder.add("bustype", "signInfoget");
+            formEncodingBuilder.add("bustype", UrlPath.TYPE_QUERY_SIGN_HISTORY);
             formEncodingBuilder.add("person_num", personNum);
             formEncodingBuilder.add("page", "1");
             Log.d("personNUm", personNum);
