@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.torvivex.appointment.R;
@@ -18,11 +17,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState);
-        // base_activity must contain a Button with id btn, or the cast and listener setup below
-        // fail.
+        // base_activity must contain a view with id btn, or the listener setup below fails.
         setContentView(R.layout.base_activity);
 
-        ((Button) findViewById(R.id.btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(BaseActivity.this, "点击", Toast.LENGTH_SHORT).show();

@@ -66,8 +66,7 @@ public class CheckInDetailActivity extends BaseActivity {
             } else {
                 tvCompareStatus.setText("已比对");
                 if (result != null && !result.equals("")) {
-                    String s = result;
-                    remark = s.substring(1, s.length() - 1);
+                    remark = result.substring(1, result.length() - 1);
                     if (!remark.equals("是本人")) {
                         tvCompareResult.setTextColor(Color.RED);
                     }

@@ -40,8 +40,7 @@ public class ChoseItemPickerDialog implements View.OnClickListener, NumberPicker
             dialog.cancel();
             dialog = null;
         }
-        LayoutInflater inflater = (LayoutInflater) activity
-                .getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         RelativeLayout layout = (RelativeLayout) inflater.inflate(
                 R.layout.dialog_chose_item_picker, null);
 

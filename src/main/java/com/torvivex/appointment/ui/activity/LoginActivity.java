@@ -210,7 +210,6 @@ public class LoginActivity extends BaseActivity {
         Log.d("Res_onActivityResult", "=============");
         if (requestCode == 7 && resultCode == 1) {
             idNum = intent.getStringExtra("id_num");
-            long currentTimeMillis = System.currentTimeMillis();
             etAccount.setText(idNum);
             etPsd.setText("1234");
         }else if (requestCode == 3 && resultCode == 2){

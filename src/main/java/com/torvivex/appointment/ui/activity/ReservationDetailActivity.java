@@ -36,7 +36,7 @@ public class ReservationDetailActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
         // The record shown is the stored history's entry at the tapped row's position.
-        ReservationHistoryBean bean = (ReservationHistoryBean) CrewDao.getInstance(this).queryReservationHistoryList().get(intent.getIntExtra("position", 0));
+        ReservationHistoryBean bean = CrewDao.getInstance(this).queryReservationHistoryList().get(intent.getIntExtra("position", 0));
 
         // A null or empty list adds no companion rows.
         List<PeerPeopleBean> peerPeopleBeanList = (List<PeerPeopleBean>) intent.getSerializableExtra("peerPeopleBeanList");

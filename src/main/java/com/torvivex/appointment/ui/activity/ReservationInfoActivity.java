@@ -114,7 +114,6 @@ public class ReservationInfoActivity extends AppCompatActivity{
     }
 
     private boolean infoIsNull(){
-        boolean flag = false;
         String respName = etRespName.getText().toString().trim();
         String respDept = etRespDept.getText().toString().trim();
         String respPost = etRespPost.getText().toString().trim();
@@ -169,7 +168,7 @@ public class ReservationInfoActivity extends AppCompatActivity{
         bean.setSurveyedPost(respPost);
         bean.setReason(reason);
         bean.setSurveyedDate(time);
-        return flag;
+        return false;
     }
 
     @Override

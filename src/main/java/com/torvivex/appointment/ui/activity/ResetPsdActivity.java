@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,7 +41,7 @@ public class ResetPsdActivity extends AppCompatActivity {
             }
         });
         findViewById(R.id.tv_title_resign).setVisibility(View.GONE);
-        ((Button) findViewById(R.id.btn_commit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditText et_account = (EditText) findViewById(R.id.et_login_account);

@@ -47,8 +47,7 @@ public class ImportReservationPersonalAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.import_reservation_personal_item, parent, false);
-        ImportReservationPersonalAdapter.ViewHolder holder = new ImportReservationPersonalAdapter.ViewHolder(view);
-        return holder;
+        return new ImportReservationPersonalAdapter.ViewHolder(view);
     }
 
     /**

@@ -205,8 +205,8 @@ public class VoyageDialogAdapter extends RecyclerView.Adapter {
             tvVoyageCity = (TextView) itemView.findViewById(R.id.tv_voyage_city);
             tvVoyageLat = (TextView) itemView.findViewById(R.id.tv_voyage_lat);
             tvVoyageLon = (TextView) itemView.findViewById(R.id.tv_voyage_lon);
-            topDivider = (View) itemView.findViewById(R.id.l1);
-            bottomDivider = (View) itemView.findViewById(R.id.l2);
+            topDivider = itemView.findViewById(R.id.l1);
+            bottomDivider = itemView.findViewById(R.id.l2);
             ivVoyage = (ImageView) itemView.findViewById(R.id.iv);
             mItemView = itemView;
             itemView.setOnClickListener(this);

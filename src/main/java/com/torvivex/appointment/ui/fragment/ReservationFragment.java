@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvivex.appointment.R;
@@ -42,8 +41,8 @@ public class ReservationFragment extends BaseFragment {
         btn = (Button) view.findViewById(R.id.btn_next);
         TextView textView = (TextView) view.findViewById(R.id.tv_title_name);
         textView.setText("预约");
-        ((ImageView) view.findViewById(R.id.iv_title_back)).setVisibility(View.GONE);
-        ((TextView) view.findViewById(R.id.tv_title_resign)).setVisibility(View.GONE);
+        view.findViewById(R.id.iv_title_back).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_title_resign).setVisibility(View.GONE);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,12 +139,9 @@ public class VoyageCenterFragment extends BaseFragment implements View.OnClickLi
      * The order of the list.add calls defines the page index of each fragment.
      */
     private void initFragment(){
-        ProcessingFragment fragment1 = new ProcessingFragment();
-        list.add(fragment1);
-        FinishedFragment fragment2 = new FinishedFragment();
-        list.add(fragment2);
-        NoStartFragment fragment3 = new NoStartFragment();
-        list.add(fragment3);
+        list.add(new ProcessingFragment());
+        list.add(new FinishedFragment());
+        list.add(new NoStartFragment());
 
     }
 
