@@ -18,7 +18,7 @@ public class ChoseItemPickerDialog implements View.OnClickListener, NumberPicker
     private Activity activity;
     private List<SimpleEncDo> simpleEncDo;
     private int selected;
-    private int size;
+    private int screenWidth;
     private QNumberPicker numberPicker;
     private TextView title_name;
 
@@ -31,7 +31,7 @@ public class ChoseItemPickerDialog implements View.OnClickListener, NumberPicker
         this.activity = a;
         this.simpleEncDo = simpleEncDo;
         this.selected = selected;
-        size = ScreenUtil.getScreenWidth(a);
+        screenWidth = ScreenUtil.getScreenWidth(a);
         okClick = click;
     }
 
@@ -46,7 +46,7 @@ public class ChoseItemPickerDialog implements View.OnClickListener, NumberPicker
 
         initView(layout);
         dialog = new TxDialog(activity,R.style.tx_dialog);
-        dialog.setDialogSize((int) (size * 0.75), ScreenUtil.getScreenWidth(activity));
+        dialog.setDialogSize((int) (screenWidth * 0.75), ScreenUtil.getScreenWidth(activity));
         dialog.setMyContentView(layout);
         return this;
     }

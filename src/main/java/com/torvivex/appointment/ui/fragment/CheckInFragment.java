@@ -122,7 +122,7 @@ public class CheckInFragment extends Fragment {
          tvLon = (TextView) view.findViewById(R.id.tv_lon);
          tvAddress = (TextView) view.findViewById(R.id.tv_address);
 
-        getTime();
+        startClock();
         this.mMapView = (MapView) view.findViewById(R.id.bmapView);
         mMapView.onCreate(mSavedInstanceState);
         map = mMapView.getMap();
@@ -271,7 +271,7 @@ public class CheckInFragment extends Fragment {
     /**
      * 显示当前的日期,时间
      */
-    private void getTime() {
+    private void startClock() {
         clock = new Thread() {
             @Override
             public void run() {
